@@ -1,0 +1,5 @@
+package com.quavitia.analyst.net;
+
+public interface KxLoader {
+	public void start();
+}

@@ -1,0 +1,8 @@
+package com.quavitia.apps.view;
+
+public interface TabFrame {
+
+	public void onResume();
+	
+	public void onPause();
+}

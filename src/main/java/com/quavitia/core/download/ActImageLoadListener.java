@@ -1,0 +1,5 @@
+package com.quavitia.core.download;
+
+public interface ActImageLoadListener {
+    public void onLoadImageCompleled(String flag);
+}

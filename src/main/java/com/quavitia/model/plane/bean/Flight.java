@@ -1,0 +1,6 @@
+package com.quavitia.model.plane.bean;
+
+public class Flight {
+
+	
+}
