@@ -9,6 +9,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Intent si = new Intent("com.quavitia.model.QuavitiaPushService");
+		si.setPackage(context.getPackageName());
 		context.startService(si);
 	}
 }

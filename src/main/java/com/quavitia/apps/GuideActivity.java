@@ -21,7 +21,7 @@ public class GuideActivity extends KxUMActivity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		ViewPager content = new ViewPager(this);
-		content.setId(R.id.left_id);
+		content.setId(com.quavitia.scliang.travel.R.id.pager);
 		contentPagerAdapter = new ContentPagerAdapter(this, this);
 		content.setAdapter(contentPagerAdapter);
 		setContentView(content);
@@ -49,6 +49,9 @@ public class GuideActivity extends KxUMActivity implements View.OnClickListener 
 					dm.widthPixels, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
+			leftView = new LinearLayout(act);
+			rightView = new LinearLayout(act);
+			threeView = new RelativeLayout(act);
 			RelativeLayout goroot = new RelativeLayout(act);
 			RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,

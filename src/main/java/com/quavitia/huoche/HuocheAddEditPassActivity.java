@@ -85,6 +85,7 @@ public class HuocheAddEditPassActivity extends KxUMActivity implements
 		mListView.setAdapter(adapter);
 		adapter.setList(passList);
 		adapter.setEditPassListener(editListener);
+		adapter.setSelectPassListener(selectListener);
 	}
 
 	// 乘客Listview点击事件

@@ -36,6 +36,7 @@ public abstract class ActDownloadModel extends BroadcastReceiver {
         if (null != app) {
             Intent di = new Intent(downloadServiceAction);
             di.putExtra("com.quavitia.core.download.KxDownloadService.DownloadBean", new DownloadBeanImpl(downloadBean));
+            di.setPackage(app.getPackageName());
             app.startService(di);
         }
     }

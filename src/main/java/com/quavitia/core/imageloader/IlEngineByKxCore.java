@@ -137,6 +137,7 @@ public class IlEngineByKxCore extends AbstractImageloaderEngine implements
 					Intent di = new Intent(DownloadServiceAction);
 					di.putExtra(KxDownloadService.DOWNLOAD_BEAN,
 							new DownloadBeanImpl(bean));
+					di.setPackage(context.getPackageName());
 					context.startService(di);
 				}
 			} catch (PackageManager.NameNotFoundException e) {

@@ -32,7 +32,7 @@ public class RegisetToKCM extends AsyncTask<Void, Void, Void>
 	private static final String regUrl = "http://203.0.113.10:7020/v2.0/kcm/route/apps/register/";
 	private static final String testUrl = "http://203.0.113.20:19901/v2.0/kcm/route/apps/register/";
 
-	private static final String releaseUrl = regUrl;
+	static final String releaseUrl = regUrl;
 
 	private static final int TIMEOUT = 1000 * 15;
 	private static final int REREQUEST_TIME = 1000 * 60;
@@ -54,7 +54,7 @@ public class RegisetToKCM extends AsyncTask<Void, Void, Void>
 	protected Void doInBackground(Void... params)
 	{
 
-		String url = releaseUrl + getDEVICEID();
+		String url = RouteService.routeUrl(context, releaseUrl) + getDEVICEID();
 
 		if(pushService.debug()) Log.i("RegisterToKCM", "Url = " + url);
 

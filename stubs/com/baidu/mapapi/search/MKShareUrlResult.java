@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Baidu's map search SDK MKShareUrlResult (can't be had here): a result type that the stand-in search never returns.
+ */
+package com.baidu.mapapi.search;
+
+public class MKShareUrlResult {
+}
