@@ -43,6 +43,10 @@ public class LocalServer {
     private final Map<String, Api> apis = new HashMap<String, Api>();
     private final HttpServer http;
     public final AppApi app;
+    public final HotelApi hotel;
+    public final PlaneApi plane;
+    public final UserApi user;
+    public final HuocheApi huoche;
 
     private LocalServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -53,6 +57,11 @@ public class LocalServer {
             return t;
         }));
         app = new AppApi(this);
+        app.listen(http);
+        hotel = new HotelApi(this);
+        plane = new PlaneApi(this);
+        user = new UserApi(this);
+        huoche = new HuocheApi(this);
     }
 
     /** Starts the server once for this process and returns it. */

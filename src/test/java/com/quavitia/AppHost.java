@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,10 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
 
 import server.LocalServer;
 
@@ -35,6 +39,8 @@ public final class AppHost {
     public static LocalServer server;
     public static Application app;
     private static final Map<String, Service> services = new HashMap<String, Service>();
+    /** the app's AsyncTasks (queries, downloads) run here, only while a test waits: none outlives its test */
+    private static PausedExecutorService tasks;
     private static int startId;
 
     private AppHost() {
@@ -44,7 +50,11 @@ public final class AppHost {
     public static Application start() {
         server = LocalServer.start();
         app = RuntimeEnvironment.getApplication();
+        // the device has free storage (Robolectric's StatFs has none), which the downloads check
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         services.clear();
+        tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
         Service query = service(QUERY_SERVICE);
         Intent bind = new Intent(QUERY_SERVICE).setPackage(app.getPackageName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -82,6 +92,7 @@ public final class AppHost {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             deliverStartedServices();
+            tasks.runAll();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;

@@ -3,6 +3,7 @@ package com.quavitia.apps;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.quavitia.analyst.KxMobclickAgent;
 import com.quavitia.core.KxApplication;
 import com.baidu.mapapi.BMapManager;
 import com.quavitia.model.hotel.HotelCollectListActModel;
@@ -27,6 +28,7 @@ public class MainApplication extends KxApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        KxMobclickAgent.start(this);
     }
 
     private String makeDir(File dir) {
@@ -121,7 +123,7 @@ public class MainApplication extends KxApplication {
     }
 
     /**
-     * @param clear true时替换原有的乘机人，false时追加
+     * @param clear true时替换原有的乘机人，false时追加；之后通知选择乘机人界面(UP)
      */
     public void setPassengers(ArrayList<PlanePassenger> passengers, boolean clear) {
         synchronized (planePassengers) {
@@ -132,6 +134,7 @@ public class MainApplication extends KxApplication {
                 planePassengers.addAll(passengers);
             }
         }
+        sendBroadcast(new Intent("UP"));
     }
 
     public ArrayList<PlaneContacts> getContacts() {
@@ -139,7 +142,7 @@ public class MainApplication extends KxApplication {
     }
 
     /**
-     * @param clear true时替换原有的联系人，false时追加
+     * @param clear true时替换原有的联系人，false时追加；之后通知选择联系人界面(UC)
      */
     public void setContacts(ArrayList<PlaneContacts> contacts, boolean clear) {
         synchronized (planeContacts) {
@@ -150,6 +153,7 @@ public class MainApplication extends KxApplication {
                 planeContacts.addAll(contacts);
             }
         }
+        sendBroadcast(new Intent("UC"));
     }
 
     /**

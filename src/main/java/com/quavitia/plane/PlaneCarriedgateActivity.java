@@ -290,7 +290,7 @@ public class PlaneCarriedgateActivity extends KxUMActivity {
 					globalGate = new Gate(selectedGate.mGlobal);
 				}
 				KxActModel model = getActModel();
-				model.startLoadImage(globalGate);
+				if (globalGate.image == null || globalGate.image.get() == null) model.startLoadImage(globalGate);
 				if(globalGate.image != null && globalGate.image.get() != null) {
 					
 					float f = (float)imageWidth / globalGate.image.get().getWidth();
@@ -341,7 +341,7 @@ public class PlaneCarriedgateActivity extends KxUMActivity {
 				if(detailGate == null) detailGate = new Gate(selectedGate.mDetail);
 				
 				KxActModel model = getActModel();
-				model.startLoadImage(detailGate);
+				if (detailGate.image == null || detailGate.image.get() == null) model.startLoadImage(detailGate);
 				if(detailGate.image != null && detailGate.image.get() != null) {
 					
 					float f = (float)imageWidth / detailGate.image.get().getWidth();

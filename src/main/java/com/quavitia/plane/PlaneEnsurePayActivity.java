@@ -28,7 +28,7 @@ import com.quavitia.scliang.travel.R;
 import java.util.ArrayList;
 
 /**
- * 确认支付：支付宝(1906)和网页支付(1908)在PlaneWebPayActivity里付款，银行卡(1910)填写联动优势的银行卡信息；
+ * 确认支付：验价返回了联动优势的订单(data:ump)或选了银行卡(1910)时填写联动优势的银行卡信息，否则(支付宝1906、网页1908)在PlaneWebPayActivity里付款；
  * 付款后向服务端查订单的支付状态(getOrderStatus)，已支付进入支付成功，否则进入支付失败
  */
 public class PlaneEnsurePayActivity extends KxUMActivity implements PlaneEnsurePayActModel.PlaneEnsurePayActModelListener {
@@ -45,6 +45,7 @@ public class PlaneEnsurePayActivity extends KxUMActivity implements PlaneEnsureP
 	private static final int REQUEST_WEB_PAY = 1;
 
 	private int payWay = PAYWAY_ALIPAY;
+	private boolean card;
 	private PlaneOrder order;
 	private LianDongYouShi ldys;
 	private String bankName = "";
@@ -96,11 +97,12 @@ public class PlaneEnsurePayActivity extends KxUMActivity implements PlaneEnsureP
 		((TextView) findViewById(R.id.TextView_order_id)).setText(order == null ? "" : order.getOrderid());
 		((TextView) findViewById(R.id.TextView_order_ota)).setText(order == null ? "" : order.getOtaname());
 		LDYSPriceView price = (LDYSPriceView) findViewById(R.id.order_amount_ldys);
-		// 联动优势的金额以分为单位
-		price.setPrice(ldys != null && ldys.getAmount() > 0 ? ldys.getAmount() / 100 : (order == null ? 0 : order.getOrderamount()));
+		// 联动优势的金额以分为单位；否则是订单的实付金额(用了优惠码时少于订单金额)
+		price.setPrice(ldys != null && ldys.getAmount() > 0 ? ldys.getAmount() / 100 : (order == null ? 0 : order.getOrderrealamount()));
 
 		View cardRoot = findViewById(R.id.pay_card);
-		cardRoot.setVisibility(payWay == PAYWAY_CARD ? View.VISIBLE : View.GONE);
+		card = payWay == PAYWAY_CARD || ldys != null;
+		cardRoot.setVisibility(card ? View.VISIBLE : View.GONE);
 		bankText = (TextView) findViewById(R.id.TextView_bank);
 		cardNumber = (EditText) findViewById(R.id.EditText_Bank_number);
 		validDate = (Button) findViewById(R.id.Button_Bank_youxiaoqi);
@@ -158,7 +160,7 @@ public class PlaneEnsurePayActivity extends KxUMActivity implements PlaneEnsureP
 		if (order == null) {
 			return;
 		}
-		if (payWay == PAYWAY_CARD) {
+		if (card) {
 			String error = checkCardInput();
 			if (error != null) {
 				AlertDialog dlg = new AlertDialog.Builder(this).create();

@@ -108,7 +108,7 @@ public class KxConfig {
 		KxConfig kxConfig = new KxConfig();
 		sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		kxConfig.setUploadType(sp.getString("uploadType", "1"));
-		kxConfig.setServiceUrl(sp.getString("serviceUrl", DEFAULTLOGURL));
+		kxConfig.setServiceUrl(sp.getString("serviceUrl", KxSysInfoUtils.analystUrl(context, DEFAULTLOGURL)));
 		kxConfig.setVersion(sp.getInt("version", 1));
 		final String channel = KxSysInfoUtils.getChannel(context);
 		final String appname = KxSysInfoUtils.getAppname(context);
@@ -116,7 +116,7 @@ public class KxConfig {
 		final String appversion = KxSysInfoUtils.getVersion(context);
 		String SERVERTJSTRING = channel + "|" + os + "|" + appversion;
 		SERVERTJSTRING = URLEncoder.encode(SERVERTJSTRING);
-		kxConfig.setConfigServiceUrl(DEFAULTCONFIGURL + "/" + APIVERSION
+		kxConfig.setConfigServiceUrl(KxSysInfoUtils.analystUrl(context, DEFAULTCONFIGURL) + "/" + APIVERSION
 				+ "/" + SERVERTJSTRING + "/?appname=" + appname + "&v="
 				+ kxConfig.getVersion());
 		kxConfig.setIntervalNewSession(sp.getLong("intervalNewSession",

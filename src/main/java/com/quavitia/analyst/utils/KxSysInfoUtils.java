@@ -47,6 +47,15 @@ public class KxSysInfoUtils {
 	}
 
 	/**
+	 * @return 统计的地址：根（scheme://host）换成manifest的meta-data ANALYST_ROOT（如 http://127.0.0.1:18180），没有时不变
+	 */
+	public static String analystUrl(Context context, String url) {
+		String root = getMetaData(context, "ANALYST_ROOT");
+		int i = url.indexOf('/', url.indexOf("//") + 2);
+		return root.length() == 0 || i < 0 ? url : root.replaceAll("/+$", "") + url.substring(i);
+	}
+
+	/**
 	 * @return 渠道：设置过的或manifest里的UMENG_CHANNEL
 	 */
 	public static String getChannel(Context context) {

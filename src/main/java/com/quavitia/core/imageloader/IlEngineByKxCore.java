@@ -40,6 +40,7 @@ public class IlEngineByKxCore extends AbstractImageloaderEngine implements
 		super(imageloader);
 		this.context = mApplication;
 		mImageloader = imageloader;
+		appDataPath = mApplication.getFilesDir().getAbsolutePath();
 		rootPath = sdPath + "/quavitia";
 		hotelRootPath = rootPath + "/apps";
 		imagePath = hotelRootPath + "/image";

@@ -7,11 +7,22 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
-
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.baidu.mapapi.search.MKAddrInfo;
+import com.baidu.mapapi.search.MKBusLineResult;
+import com.baidu.mapapi.search.MKDrivingRouteResult;
+import com.baidu.mapapi.search.MKPoiResult;
+import com.baidu.mapapi.search.MKSearch;
+import com.baidu.mapapi.search.MKSearchListener;
+import com.baidu.mapapi.search.MKShareUrlResult;
+import com.baidu.mapapi.search.MKSuggestionResult;
+import com.baidu.mapapi.search.MKTransitRouteResult;
+import com.baidu.mapapi.search.MKWalkingRouteResult;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.quavitia.apps.MainApplication;
 import com.quavitia.apps.Tools;
 import com.quavitia.core.KxActModel;
 import com.quavitia.core.KxApplication;
@@ -32,8 +43,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -239,61 +248,54 @@ public class PlaneMainActModel extends KxActModel implements SensorEventListener
 	}
 
 	/**
-	 * 定位：取系统最近的位置，反查所在城市，得到城市和城市的机场
+	 * 定位：百度定位得到当前位置，反查所在城市，得到城市和城市的机场
 	 */
 	public void startFindLocation() {
-		new Thread(new Runnable() {
+		final LocationClient locationClient = new LocationClient(app);
+		locationClient.registerLocationListener(new BDLocationListener() {
 			@Override
-			public void run() {
-				Location location = null;
-				try {
-					LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-					if (lm != null) {
-						for (String provider : lm.getProviders(true)) {
-							Location l = lm.getLastKnownLocation(provider);
-							if (l != null && (location == null || l.getTime() > location.getTime())) {
-								location = l;
-							}
-						}
-					}
-				} catch (SecurityException e) {
-					e.printStackTrace();
-				}
-				if (location == null) {
+			public void onReceiveLocation(BDLocation location) {
+				locationClient.stop();
+				if (location == null || (location.getLocType() != BDLocation.TypeGpsLocation
+						&& location.getLocType() != BDLocation.TypeNetWorkLocation)) {
 					return;
 				}
-				String city = "";
-				try {
-					List<Address> addresses = new Geocoder(app, Locale.CHINA).getFromLocation(location.getLatitude(),
-							location.getLongitude(), 1);
-					if (addresses != null && addresses.size() > 0) {
-						city = addresses.get(0).getLocality();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				if (Tools.isEmpty(city)) {
-					return;
-				}
-				if (city.endsWith("市")) {
-					city = city.substring(0, city.length() - 1);
-				}
-				PlaneAirportsDatabaseHelper adh = new PlaneAirportsDatabaseHelper(app);
-				PlaneAirport airport = adh.getAirportByCity(city);
-				adh.close();
-				airport.isFindAirport = true;
-				final String fcity = city;
-				final PlaneAirport fairport = airport;
-				if (act != null) {
-					act.getHandler().post(new Runnable() {
-						@Override
-						public void run() {
-							onFindLocation(fcity, fairport);
+				final MKSearch search = new MKSearch();
+				search.init(((MainApplication) app).getBaiduMapManager(), new MKSearchListener() {
+					public void onGetAddrResult(MKAddrInfo result, int iError) {
+						search.destory();
+						if (result != null && iError == 0 && result.addressComponents != null
+								&& !Tools.isEmpty(result.addressComponents.city)) {
+							String city = result.addressComponents.city.replaceAll("市", "");
+							PlaneAirportsDatabaseHelper adh = new PlaneAirportsDatabaseHelper(app);
+							PlaneAirport airport = adh.getAirportByCity(city);
+							adh.close();
+							airport.isFindAirport = true;
+							onFindLocation(city, airport);
 						}
-					});
-				}
+					}
+					public void onGetBusDetailResult(MKBusLineResult result, int iError) {}
+					public void onGetDrivingRouteResult(MKDrivingRouteResult result, int iError) {}
+					public void onGetPoiDetailSearchResult(int type, int iError) {}
+					public void onGetPoiResult(MKPoiResult result, int type, int iError) {}
+					public void onGetShareUrlResult(MKShareUrlResult result, int type, int iError) {}
+					public void onGetSuggestionResult(MKSuggestionResult result, int iError) {}
+					public void onGetTransitRouteResult(MKTransitRouteResult result, int iError) {}
+					public void onGetWalkingRouteResult(MKWalkingRouteResult result, int iError) {}
+				});
+				search.reverseGeocode(new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6)));
 			}
-		}).start();
+
+			@Override
+			public void onReceivePoi(BDLocation location) {
+			}
+		});
+		LocationClientOption option = new LocationClientOption();
+		option.setOpenGps(true);
+		option.setCoorType("bd09ll");
+		locationClient.setLocOption(option);
+		locationClient.start();
+		locationClient.requestLocation();
 	}
 
 	private void onFindLocation(String city, PlaneAirport airport) {
