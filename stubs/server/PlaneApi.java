@@ -43,7 +43,7 @@ public class PlaneApi implements LocalServer.Api {
         this.server = server;
         server.register(this, "getflightwiththreecode", "getFlightWithQushi", "getOTA", "getOTADetail", "getcheapflights",
                 "flightpricecheck", "orderpricecheck", "ordersuccessfulsms", "paychannelpricecheck", "getBanklist",
-                "getOrderStatus", "getalipayuserinfo", "getcitycode", "getairportcode", "getairlinecode");
+                "getalipayuserinfo", "getcitycode", "getairportcode", "getairlinecode");
     }
 
     /** The payment of an order arrived (a test's own call: the payment service is not rebuilt). */

@@ -3,7 +3,6 @@ package com.quavitia.apps;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.quavitia.analyst.KxMobclickAgent;
 import com.quavitia.core.KxApplication;
 import com.baidu.mapapi.BMapManager;
 import com.quavitia.model.hotel.HotelCollectListActModel;
@@ -28,7 +27,6 @@ public class MainApplication extends KxApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        KxMobclickAgent.start(this);
     }
 
     private String makeDir(File dir) {

@@ -1,5 +1,7 @@
 package com.quavitia.apps;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -12,7 +14,7 @@ import com.quavitia.model.WelcomeActModel;
 import java.io.File;
 
 /**
- * 欢迎页：显示最新的启动图，通知服务端应用启动并更新启动图；启动配置应答后或3秒后关闭
+ * 欢迎页：显示最新的启动图，第一次启动时打开引导页，通知服务端应用启动并更新启动图；启动配置应答后或3秒后关闭
  */
 public class WelcomeActivity extends KxUMActivity implements WelcomeActModel.JDisStartListenr {
 	private static final long SHOW_TIME = 3000;
@@ -38,6 +40,12 @@ public class WelcomeActivity extends KxUMActivity implements WelcomeActModel.JDi
 		Bitmap bitmap = newest == null ? null : BitmapFactory.decodeFile(newest.getAbsolutePath());
 		if (bitmap != null) {
 			image.setImageBitmap(bitmap);
+		}
+		// 第一次启动时显示引导页
+		SharedPreferences sp = getSharedPreferences("WelcomeActivity", MODE_PRIVATE);
+		if (!sp.getBoolean("guided", false)) {
+			sp.edit().putBoolean("guided", true).commit();
+			startActivity(new Intent(this, GuideActivity.class));
 		}
 		WelcomeActModel model = (WelcomeActModel) getActModel();
 		model.setJDisStartListener(this);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,8 +97,12 @@ public class AppServicesTest {
 
     @Test
     public void theGuidesLastPageGoesToThePlaneHome() {
-        // nothing in the app starts the guide: it is opened as the system would
-        Activity guide = AppHost.open(new Intent(AppHost.app, GuideActivity.class));
+        // the first start's welcome page opens the guide, the next start's doesn't
+        AppHost.launch();
+        AppHost.open(AppHost.started(WelcomeActivity.class));
+        Activity guide = AppHost.open(AppHost.started(GuideActivity.class));
+        AppHost.open(new Intent(AppHost.app, WelcomeActivity.class));
+        assertNull(shadowOf(AppHost.app).getNextStartedActivity());
         ViewPager pager = (ViewPager) guide.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2, false);
@@ -196,8 +201,11 @@ public class AppServicesTest {
 
     @Test
     public void analyticsEventsReachTheServerAtTheNextStart() {
-        // the app's start opened a session: its event is in the log
-        String device = ((KxActivity) AppHost.launch()).getActModel().getDEVICEID();
+        // opening the flights' home starts the analytics: its new session is in the log
+        Activity home = AppHost.launch();
+        String device = ((KxActivity) home).getActModel().getDEVICEID();
+        home.findViewById(R.id.lbg).performClick();
+        AppHost.open(AppHost.started(PlaneMainActivity.class));
         File log = new File(com.quavitia.analyst.utils.Utils.getEventLogPath(AppHost.app), "log");
         AppHost.waitUntil(() -> log.exists() && read(log).contains("NewSession"));
         int configs = AppHost.server.app.analystConfigs;
