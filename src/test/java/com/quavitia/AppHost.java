@@ -15,7 +15,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -155,6 +157,18 @@ public final class AppHost {
             throw new AssertionError("the app started no activity");
         }
         return open(i);
+    }
+
+    /** Each view of the class in the tree under root (root first, depth first). */
+    public static <T extends View> List<T> views(View root, Class<T> cls) {
+        List<T> out = new ArrayList<T>();
+        if (cls.isInstance(root)) {
+            out.add(cls.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            out.addAll(views(((ViewGroup) root).getChildAt(i), cls));
+        }
+        return out;
     }
 
     /** What the screen shows: each visible text with its view's class and id. */

@@ -63,13 +63,9 @@ public class AppServicesTest {
 
     /** The first view (depth first) under v that shows the text, or null. */
     private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
+        for (TextView t : AppHost.views(v, TextView.class)) {
+            if (text.equals(t.getText().toString())) {
+                return t;
             }
         }
         return null;

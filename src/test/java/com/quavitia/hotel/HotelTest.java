@@ -88,7 +88,7 @@ public class HotelTest {
         main.findViewById(R.id.select_keyword_button).performClick();
         Activity keyword = AppHost.open(AppHost.started(HotelSelectKeywordActivity.class));
         AppHost.waitUntil(() -> find(keyword, "热门商圈") != null);
-        all(keyword.getWindow().getDecorView(), EditText.class).get(0).setText("7天");
+        AppHost.views(keyword.getWindow().getDecorView(), EditText.class).get(0).setText("7天");
         click(keyword, "查询");
         click(keyword, "春熙路7天酒店");
         AppHost.waitUntil(() -> text(main, R.id.select_keyword_button).equals("春熙路7天酒店"));
@@ -124,7 +124,7 @@ public class HotelTest {
         main.findViewById(R.id.select_keyword_button).performClick();
         Activity keyword = AppHost.open(AppHost.started(HotelSelectKeywordActivity.class));
         AppHost.waitUntil(() -> find(keyword, "热门商圈") != null);
-        all(keyword.getWindow().getDecorView(), EditText.class).get(0).setText("火星");
+        AppHost.views(keyword.getWindow().getDecorView(), EditText.class).get(0).setText("火星");
         click(keyword, "查询");
         AppHost.waitUntil(() -> keyword.isFinishing() && text(main, R.id.select_keyword_button).equals("火星"));
 
@@ -141,7 +141,7 @@ public class HotelTest {
         opensNothing(() -> main.findViewById(R.id.shake).performClick());
         AppHost.waitUntil(() -> ((KxActivity) main).isLoadDialogShowed() && find(main, "正在定位，请稍等") != null);
         View wait = (View) find(main, "正在定位，请稍等").getParent().getParent();
-        all(wait, android.widget.ImageButton.class).get(0).performClick();
+        AppHost.views(wait, android.widget.ImageButton.class).get(0).performClick();
         AppHost.waitUntil(() -> !((KxActivity) main).isLoadDialogShowed());
         LocationClient.setLocation(new double[] { 39.9836, 116.3166 }); // 中关村
         main.findViewById(R.id.shake).performClick();
@@ -218,7 +218,7 @@ public class HotelTest {
         }
 
         list.findViewById(R.id.filter_price).performClick();
-        drag((HotelPriceSlider) all(list.findViewById(R.id.tabbar_filter_price), HotelPriceSlider.class).get(0), 5, 3);
+        drag((HotelPriceSlider) AppHost.views(list.findViewById(R.id.tabbar_filter_price), HotelPriceSlider.class).get(0), 5, 3);
         list.findViewById(R.id.ok).performClick();
         expect(model, all, h -> h.getPrice() <= 450);
 
@@ -583,7 +583,7 @@ public class HotelTest {
 
     /** Drags the slider's end point from one price step to another, as a finger does. */
     static void drag(HotelPriceSlider slider, int from, int to) {
-        View bar = all(slider, View.class).stream().filter(v -> v.getClass().getSimpleName().equals("Slider")).findFirst().get();
+        View bar = AppHost.views(slider, View.class).stream().filter(v -> v.getClass().getSimpleName().equals("Slider")).findFirst().get();
         AppHost.waitUntil(() -> bar.getWidth() > 0);
         float step = bar.getWidth() / 6f, y = bar.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -642,7 +642,7 @@ public class HotelTest {
     static View day(Activity dates, int days) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
-        for (View v : all(dates.getWindow().getDecorView(), View.class)) {
+        for (View v : AppHost.views(dates.getWindow().getDecorView(), View.class)) {
             if (v.getTag() instanceof Calendar) {
                 Calendar t = (Calendar) v.getTag();
                 if (t.get(Calendar.YEAR) == c.get(Calendar.YEAR) && t.get(Calendar.DAY_OF_YEAR) == c.get(Calendar.DAY_OF_YEAR)) {
@@ -664,7 +664,7 @@ public class HotelTest {
     }
 
     static void clickTag(Activity a, String tag) {
-        for (View v : all(a.getWindow().getDecorView(), View.class)) {
+        for (View v : AppHost.views(a.getWindow().getDecorView(), View.class)) {
             if (tag.equals(v.getTag()) && v.hasOnClickListeners()) {
                 v.performClick();
                 return;
@@ -699,7 +699,7 @@ public class HotelTest {
     }
 
     static View find(Activity a, String text) {
-        for (TextView tv : all(a.getWindow().getDecorView(), TextView.class)) {
+        for (TextView tv : AppHost.views(a.getWindow().getDecorView(), TextView.class)) {
             if (tv.isShown() && text.equals(tv.getText().toString())) {
                 return tv;
             }
@@ -707,17 +707,4 @@ public class HotelTest {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends View> List<T> all(View v, Class<T> cls) {
-        List<T> out = new ArrayList<T>();
-        if (cls.isInstance(v)) {
-            out.add((T) v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(all(((ViewGroup) v).getChildAt(i), cls));
-            }
-        }
-        return out;
-    }
 }

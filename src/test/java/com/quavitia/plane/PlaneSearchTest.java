@@ -31,7 +31,6 @@ import com.quavitia.plane.view.PlaneDateInputView;
 import com.quavitia.plane.view.PlaneTabBarView;
 import com.quavitia.scliang.travel.R;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.Predicate;
@@ -71,15 +70,8 @@ public class PlaneSearchTest {
     }
 
     static <T extends View> List<T> views(View root, Class<T> cls, Predicate<T> p) {
-        List<T> out = new ArrayList<T>();
-        if (cls.isInstance(root) && p.test(cls.cast(root))) {
-            out.add(cls.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(views(((ViewGroup) root).getChildAt(i), cls, p));
-            }
-        }
+        List<T> out = AppHost.views(root, cls);
+        out.removeIf(p.negate());
         return out;
     }
 
