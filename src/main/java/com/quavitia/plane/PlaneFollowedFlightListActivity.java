@@ -175,7 +175,7 @@ public class PlaneFollowedFlightListActivity extends KxUMActivity {
 	}
 
 	private void unfollowedFlight(String sid) {
-
+		((PlaneFollowedFlightListActModel) getActModel()).httpPlaneFlightUnFollow(sid);
 	}
 
 	private class UnFollowFlightReceiver extends BroadcastReceiver {

@@ -111,7 +111,7 @@ public class PlaneUserCenterMoreActivity extends KxUMActivity {
 		((Button)findViewById(R.id.center_about)).setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
-				
+				startActivity(new Intent(PlaneUserCenterMoreActivity.this, PlaneAboutQuavitiaActivity.class));
 				KxMobclickAgent.onEvent("ucenter.more", "click_aboutkx");
 			}
 		});

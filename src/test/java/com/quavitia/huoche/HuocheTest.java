@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavitia.AppHost;
+import com.quavitia.apps.WebViewActivity;
 import com.quavitia.core.KxActivity;
 import com.quavitia.huoche.view.HuocheCitiesInputView;
 import com.quavitia.huoche.view.TabBarView;
@@ -182,6 +183,8 @@ public class HuocheTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertTrue(AppHost.started(HuocheWebViewActivity.class).getStringExtra("load_url").startsWith("http"));
 
+        main.findViewById(R.id.huocheceter_act_button).performClick();
+        assertEquals("http://127.0.0.1:18180/files/activity.html", AppHost.started(WebViewActivity.class).getStringExtra("load_url"));
         main.findViewById(R.id.about).performClick();
         AppHost.open(AppHost.started(PlaneAboutQuavitiaActivity.class));
         main.findViewById(R.id.feedback).performClick();

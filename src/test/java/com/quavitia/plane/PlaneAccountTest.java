@@ -352,6 +352,9 @@ public class PlaneAccountTest {
     @Test
     public void messageCenterMarksWhatIsReadAndMoreLeadsToSafetyAndAbout() {
         Activity main = planeTab(3);
+        // the center_activity4.3.3 entry opens its page
+        main.findViewById(R.id.center_activity).performClick();
+        assertEquals("http://127.0.0.1:18180/files/activity.html", AppHost.started(PlaneWebViewActivity.class).getStringExtra("load_url"));
         main.findViewById(R.id.message_center).performClick();
         Activity center = AppHost.open(AppHost.started(PlaneMessageCenterActivity.class));
         ListView list = (ListView) center.findViewById(R.id.result_list);
@@ -373,13 +376,7 @@ public class PlaneAccountTest {
         safe.findViewById(R.id.safe_1).performClick();
         AppHost.open(AppHost.started(PlaneSafeQuavitiaActivity.class));
 
-        // the about page is the trains' user center's
-        Activity home = AppHost.launch();
-        home.findViewById(R.id.obg1).performClick();
-        Activity huoche = AppHost.open(AppHost.started(com.quavitia.huoche.HuocheMainActivity.class));
-        ViewGroup row = (ViewGroup) ((ViewGroup) huoche.findViewById(R.id.tabbar)).getChildAt(0);
-        touch(((ViewGroup) row.getChildAt(1)).getChildAt(0));
-        huoche.findViewById(R.id.about).performClick();
+        more.findViewById(R.id.center_about).performClick();
         Activity about = AppHost.open(AppHost.started(PlaneAboutQuavitiaActivity.class));
         assertEquals("版本:1.0", text(about, R.id.quavitiaBaoDianVersion));
     }

@@ -128,6 +128,11 @@ public class PlaneSearchTest {
     @Test
     public void searchFormTakesCitiesDateAndSwap() throws InterruptedException {
         PlaneMainActivity main = openPlane();
+        // the bottom_banner_new4.4.3 banner opens its page
+        ViewGroup banner = (ViewGroup) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+        AppHost.waitUntil(() -> banner.getChildCount() > 0 && banner.getChildAt(0).hasOnClickListeners());
+        banner.getChildAt(0).performClick();
+        assertEquals("http://127.0.0.1:18180/files/activity.html", AppHost.started(PlaneWebViewActivity.class).getStringExtra("load_url"));
         PlaneCitiesInputView cities = (PlaneCitiesInputView) main.findViewById(R.id.input_cities);
         main.findViewById(R.id.arrive).performClick();
         pickCity("gz", "广州");

@@ -197,6 +197,8 @@ public class PlaneStatusTest {
         Activity expired = AppHost.open(AppHost.started(PlaneFollowedFlightListActivity.class));
         AppHost.waitUntil(() -> listText(expired, R.id.ListViewResultList).contains("MU5138"));
         ((ListView) expired.findViewById(R.id.ListViewResultList)).performItemClick(null, 0, 0);
-        PlaneAccountTest.dialog("您关注的航班已过期，是否删除");
+        // its 确认 unfollows it on the server, which the list then drops
+        PlaneSearchTest.dialogSaying("您关注的航班已过期，是否删除").getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.waitUntil(() -> !listText(expired, R.id.ListViewResultList).contains("MU5138"));
     }
 }

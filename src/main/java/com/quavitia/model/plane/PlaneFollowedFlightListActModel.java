@@ -17,6 +17,9 @@ import org.json.JSONObject;
 
 public class PlaneFollowedFlightListActModel extends KxActModel {
     public static final String HttpPlaneFollowedFlightList_QueryAction = "PlaneFollowedFlightListActModel.HttpPlaneFollowedFlightList_QueryAction";
+    public static final String HttpPlaneFlightUnFollow_QueryAction = "PlaneFollowedFlightListActModel.HttpPlaneFlightUnFollow_QueryAction";
+
+    private String unFollowSid;
 
     private ArrayList<PlaneFlightStatus> flightStatus = new ArrayList<PlaneFlightStatus>();
 
@@ -86,6 +89,32 @@ public class PlaneFollowedFlightListActModel extends KxActModel {
         }
     }
 
+    /**
+     * 请求取消关注已过期的航班
+     */
+    public void httpPlaneFlightUnFollow(String sid) {
+        if (isQuerying(HttpPlaneFlightUnFollow_QueryAction)) {
+            return;
+        }
+        unFollowSid = sid;
+
+        GetMethod getMethod = new GetMethod();
+        getMethod.setAction(HttpPlaneFlightUnFollow_QueryAction);
+        getMethod.setUrl(getFullUrl("unfollowflight"));
+
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("appname", getAPPNAME());
+        params.put("deviceid", getDEVICEID());
+        PlaneUserInfo userInfo = PlaneLoginActModel.getPlaneUserInfo(app);
+        if (userInfo != null) {
+            params.put("token", userInfo.getToken());
+        }
+        params.put("sid", sid);
+        getMethod.setParams(params);
+
+        startQuery(getMethod);
+    }
+
     @Override
     protected void onQueryCompleled(final QueryResult queryResult) {
         super.onQueryCompleled(queryResult);
@@ -111,6 +140,9 @@ public class PlaneFollowedFlightListActModel extends KxActModel {
                         }
                     }
                     notifyDataSetChanged();
+                } else if (HttpPlaneFlightUnFollow_QueryAction.equals(queryResult.getQuery().getAction())
+                        && "10000".equals(queryResult.getApiCode())) {
+                    deleteFlightStatusWithSid(unFollowSid);
                 }
             }
         }).start();
