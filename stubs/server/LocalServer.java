@@ -137,7 +137,7 @@ public class LocalServer {
         return out.toByteArray();
     }
 
-    /** A file under data/files, or a blank PNG for any image the data names. */
+    /** A file under data/files, or the one stand-in picture (a solid PNG) for any image the data names. */
     private static byte[] file(String name) throws IOException {
         File f = new File(dataDir(), "files/" + name);
         return f.isFile() ? Files.readAllBytes(f.toPath()) : Files.readAllBytes(new File(dataDir(), "files/blank.png").toPath());

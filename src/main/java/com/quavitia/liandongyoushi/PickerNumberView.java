@@ -33,6 +33,8 @@ public class PickerNumberView extends LinearLayout {
         content.setTextSize(Tools.dp2px(context, 11f));
         up.setBackgroundResource(R.drawable.picker_number_up);
         down.setBackgroundResource(R.drawable.picker_number_down);
+        up.setText("+");
+        down.setText("-");
         content.setBackgroundResource(R.drawable.timepicker_input_normal);
         this.addView(up);
         this.addView(content);

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -284,8 +285,11 @@ public class HotelTest {
         assertEquals("tel:010-55551001", startedAction(Intent.ACTION_CALL).getData().toString());
 
         assertFalse(((MainApplication) AppHost.app).isHotelCollected("1001"));
-        detail.findViewById(R.id.title_view).findViewById(2).performClick(); // the title's like button
+        Button like = (Button) detail.findViewById(R.id.title_view).findViewById(2); // the title's like button
+        assertEquals("收藏", like.getText().toString()); // its art is a plain shape: a word says what it does
+        like.performClick();
         assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+        AppHost.waitUntil(() -> "已收藏".contentEquals(like.getText()));
         assertTrue(((MainApplication) AppHost.app).isHotelCollected("1001"));
     }
 

@@ -59,6 +59,7 @@ public class KxTitleView extends RelativeLayout {
 
 	public void setLeftButtonBackgroundResource(int resid) {
 		leftButton.setBackgroundResource(resid);
+		showWordOf(leftButton, resid);
 	}
 
 	public void setLeftButtonOnClickListener(OnClickListener listener) {
@@ -103,6 +104,7 @@ public class KxTitleView extends RelativeLayout {
 
 	public void setRightButton1BackgroundResource(int resid) {
 		rightButton1.setBackgroundResource(resid);
+		showWordOf(rightButton1, resid);
 	}
 
 	public void setRightButton1OnClickListener(OnClickListener listener) {
@@ -123,6 +125,7 @@ public class KxTitleView extends RelativeLayout {
 
 	public void setRightButton2BackgroundResource(int resid) {
 		rightButton2.setBackgroundResource(resid);
+		showWordOf(rightButton2, resid);
 	}
 
 	public void setRightButton2OnClickListener(OnClickListener listener) {
@@ -310,5 +313,30 @@ public class KxTitleView extends RelativeLayout {
 		lp.height = height;
 		rightButton2.setLayoutParams(lp);
 		rightButton2.setPadding(Tools.dp2px(getContext(), 8), 0, Tools.dp2px(getContext(), 8), 0);
+	}
+
+	/** What a title button does, by the name of its art: the first name part that matches gives the word. */
+	private static final String[][] BUTTON_WORDS = { { "back", "返回" }, { "like_pressed", "已收藏" }, { "like", "收藏" },
+			{ "share", "分享" }, { "call", "电话" }, { "map", "地图" }, { "list", "列表" }, { "search", "搜索" },
+			{ "menu", "菜单" } };
+
+	/** A title button that shows by its art alone says what it does in a word, as plain stand-in art can't. */
+	private void showWordOf(Button button, int resid) {
+		String text = button.getText().toString().trim();
+		boolean ours = text.length() == 0;
+		for (String[] word : BUTTON_WORDS) {
+			ours |= text.equals(word[1]);
+		}
+		String name = getResources().getResourceEntryName(resid);
+		for (int i = 0; ours && i < BUTTON_WORDS.length; i++) {
+			if (name.contains(BUTTON_WORDS[i][0])) {
+				button.setText(BUTTON_WORDS[i][1]);
+				// small enough to fit the square left button and to leave the title clear
+				button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+				button.setMinWidth(0);
+				button.setPadding(0, 0, 0, 0);
+				return;
+			}
+		}
 	}
 }
