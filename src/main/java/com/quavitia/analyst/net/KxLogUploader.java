@@ -68,7 +68,9 @@ public class KxLogUploader implements KxLoader {
 							public void onResponse(boolean responseCode,
 									String responseContent) {
 								KxLog.de(TAG, responseCode+" "+responseContent);
-								upFile.delete();
+								if (responseCode) {
+									upFile.delete();
+								}
 							}
 						});
 				kxRequestTask.setConfig(1, upFile.getAbsolutePath());
