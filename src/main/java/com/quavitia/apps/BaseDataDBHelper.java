@@ -83,6 +83,7 @@ public class BaseDataDBHelper extends SQLiteOpenHelper {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
 			} finally {
 				if (fos != null) {
 					try {
