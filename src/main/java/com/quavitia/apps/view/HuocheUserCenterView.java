@@ -95,7 +95,7 @@ public class HuocheUserCenterView extends FrameLayout implements View.OnClickLis
 					if("on".equals(jsonArray.optString(0))){
 						((Button)findViewById(R.id.huocheceter_act_button)).setText(jsonArray.optString(1));
 						((Button)findViewById(R.id.huocheceter_act_button)).setOnClickListener(this);
-						((Button)findViewById(R.id.huocheceter_act_button)).setTag(jsonArray.optString(1)+"_"+jsonArray.optString(2)+"_"+jsonArray.optString(3));
+						((Button)findViewById(R.id.huocheceter_act_button)).setTag(new String[]{jsonArray.optString(1), jsonArray.optString(2), jsonArray.optString(3)});
 					}else{
 						root.findViewById(R.id.huoche_center_act).setVisibility(View.GONE);
 					}
@@ -143,7 +143,7 @@ public class HuocheUserCenterView extends FrameLayout implements View.OnClickLis
 			MobclickAgent.onEvent(getContext(), "personalcenter_order");
 			break;
 		case R.id.huocheceter_act_button:
-			String[] array = ((String)v.getTag()).split("_");
+			String[] array = (String[])v.getTag();
 			if(array.length == 3){
 				Intent intent = new Intent(getContext(), WebViewActivity.class);
 				intent.putExtra("title", array[0]);
