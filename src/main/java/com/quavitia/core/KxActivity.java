@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -219,7 +220,11 @@ public abstract class KxActivity extends Activity implements ActDownloadListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         handler = new Handler();
-        registerReceiver(killSelfReceiver, new IntentFilter("KxApplication.KillSelf"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(killSelfReceiver, new IntentFilter("KxApplication.KillSelf"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(killSelfReceiver, new IntentFilter("KxApplication.KillSelf"));
+        }
         Application appObject = getApplication();
         if (appObject != null && (appObject instanceof KxApplication)) {
             app = (KxApplication) appObject;
