@@ -23,6 +23,7 @@ import java.io.RandomAccessFile;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -347,6 +348,10 @@ class DownloadTask {
             client = AndroidHttpClient.newInstance("DownloadTask");
             HttpGet httpGet = new HttpGet(bean.mUrl);
             HttpResponse response = NBSInstrumentation.execute(client, httpGet);
+            if (response.getStatusLine().getStatusCode() != HTTP_STATUS_CODE) {
+                throw new IOException("HTTP status: "
+                        + response.getStatusLine().getStatusCode());
+            }
             totalSize = response.getEntity().getContentLength();
             bean.mTotalSize = totalSize;
             bean.mDownloadSize = downloadSize + previousFileSize;
@@ -364,6 +369,12 @@ class DownloadTask {
                 client.close();
                 client = AndroidHttpClient.newInstance("DownloadTask");
                 response = NBSInstrumentation.execute(client, httpGet);
+                int rangeStatus = response.getStatusLine().getStatusCode();
+                if (rangeStatus == HTTP_STATUS_CODE) {
+                    previousFileSize = 0;
+                } else if (rangeStatus != HttpStatus.SC_PARTIAL_CONTENT) {
+                    throw new IOException("HTTP status: " + rangeStatus);
+                }
             }
             long storage = getAvailableStorage();
             if ((totalSize - downingFile.length()) > storage) {
@@ -371,6 +382,7 @@ class DownloadTask {
             }
             outputStream = new ProgressReportingRandomAccessFile(downingFile,
                     "rw");
+            outputStream.setLength(previousFileSize);
             publishProgress(0, (int) totalSize);
             InputStream input = response.getEntity().getContent();
             int bytesCopied = copy(input, outputStream);
