@@ -7,8 +7,6 @@ import android.widget.ImageView;
 
 import com.quavitia.core.KxActModel;
 
-import java.util.HashMap;
-
 public class Imageloader {
 	public static final int KUXUNCORE = 1;
 	public static final int IMAGELOADER = 0;
@@ -29,27 +27,8 @@ public class Imageloader {
 
 	public Imageloader(Build build) {
 		if (build.cacheMaxSize == null || build.cacheMaxSize == 0) {
-			mImageLruCache = new ImageLruCache<String, Bitmap>() {
-
-				private HashMap<String, Bitmap> mHashMap = new HashMap<String, Bitmap>();
-
-				@Override
-				public void clear() {
-
-				}
-
-				@Override
-				public Bitmap put(String key, Bitmap value) {
-					return mHashMap.put(key, value);
-				}
-
-				@Override
-				public Bitmap get(String key) {
-					return mHashMap.get(key);
-				}
-			};
 			cacheMaxSize = 5*1024*1024;
-
+			mImageLruCache = new ImageLruCacheImpl(cacheMaxSize);
 		} else {
 			cacheMaxSize = build.cacheMaxSize;
 			mImageLruCache = new ImageLruCacheImpl(cacheMaxSize);
