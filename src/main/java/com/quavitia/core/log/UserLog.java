@@ -12,6 +12,11 @@ public class UserLog {
 		this.date = newDate;
 		this.page = newPage;
 		this.action = newAction;
+		if (params != null) {
+			for (int i = 0; i < params.length; i++) {
+				this.params += (i > 0 ? "," : "") + params[i];
+			}
+		}
 	}
 
 	public String getDate() {
