@@ -319,10 +319,11 @@ public abstract class KxPushService extends Service implements RouteServiceListe
 								public void run()
 								{
 									reconnectionCount++;
+									if (reConnectTimer != null)
+										reConnectTimer.cancel();
+									reConnectTimer = null;
 									if (running)
 										connectServer();
-									reConnectTimer.cancel();
-									reConnectTimer = null;
 								}
 							}, reconnectionTime * 1000L);
 						}
