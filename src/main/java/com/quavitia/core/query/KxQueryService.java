@@ -2,6 +2,7 @@ package com.quavitia.core.query;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.DeadObjectException;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -47,12 +48,15 @@ public abstract class KxQueryService extends Service {
 	 * @param query
 	 */
 	public void noticeQueryStartedStatus(String action, String query) {
-		try {
-			for (IQueryStatus qs : queryStatuses) {
+		for (IQueryStatus qs : new ArrayList<IQueryStatus>(queryStatuses)) {
+			try {
 				qs.queryStarted(action, query);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+				if (e instanceof DeadObjectException) {
+					queryStatuses.remove(qs);
+				}
 			}
-		} catch (RemoteException e) {
-			e.printStackTrace();
 		}
 	}
 
@@ -138,6 +142,7 @@ public abstract class KxQueryService extends Service {
 				&& (runningQueryEngines.size() + cancelledQueryEngines.size()) < MAX_QUERYENGINE_SIZE) {
 			synchronized (sync) {
 				Query query = queries.get(0);
+				queries.remove(0);
 				Object queryEngine = getQueryEngineClass(query);
 				if (queryEngine != null) {
 					// set | invoke method
@@ -150,7 +155,6 @@ public abstract class KxQueryService extends Service {
 						method.invoke(queryEngine, query);
 						method = cls.getMethod("startQuery");
 						method.invoke(queryEngine);
-						queries.remove(0);
 						runningQueryEngines.add(queryEngine);
 					} catch (SecurityException e) {
 						e.printStackTrace();
@@ -176,15 +180,24 @@ public abstract class KxQueryService extends Service {
 
 	// to free a query engine
 	void removeQueryEngine(QueryEngine engine) {
-		Query engQuery = engine.getQuery();
-		ArrayList<Query> tmp = new ArrayList<Query>(queries);
-		for (Query query : tmp) {
-			if (query.getAction().equals(engQuery.getAction())) {
-				queries.remove(query);
+		synchronized (sync) {
+			Query engQuery = engine.getQuery();
+			ArrayList<Query> tmp = new ArrayList<Query>(queries);
+			for (Query query : tmp) {
+				if (query.getAction().equals(engQuery.getAction())) {
+					queries.remove(query);
+				}
 			}
+			runningQueryEngines.remove(engine);
+			cancelledQueryEngines.remove(engine);
 		}
-		runningQueryEngines.remove(engine);
-		cancelledQueryEngines.remove(engine);
+	}
+
+	// snapshot of running engines taken under lock
+	private ArrayList<Object> copyRunningQueryEngines() {
+		synchronized (sync) {
+			return new ArrayList<Object>(runningQueryEngines);
+		}
 	}
 
 	@Override
@@ -301,7 +314,7 @@ public abstract class KxQueryService extends Service {
 		@Override
 		public boolean isQueryRunning(String action) throws RemoteException {
 			boolean bRet = false;
-			for (Object queryEngine : runningQueryEngines) {
+			for (Object queryEngine : copyRunningQueryEngines()) {
 				if (queryEngine == null) {
 					continue;
 				}
@@ -331,7 +344,7 @@ public abstract class KxQueryService extends Service {
 		@Override
 		public boolean cancelQuery(String action) throws RemoteException {
 			boolean bRet = false;
-			for (Object queryEngine : runningQueryEngines) {
+			for (Object queryEngine : copyRunningQueryEngines()) {
 				if (queryEngine == null) {
 					continue;
 				}
