@@ -176,12 +176,11 @@ class Query implements IQuery {
 			if(array!=null){
 				for(int i=0;i<array.length();i++){
 					JSONObject o = array.optJSONObject(i);
-					String key = o.optString("key");
-					String value = o.optString("val");
-					try {
-						this.form.add(new BasicNameValuePair(key, URLEncoder.encode(value, "UTF-8")));
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
+					Iterator<?> keys = o.keys();
+					if (keys.hasNext()) {
+						String key = (String) keys.next();
+						String value = o.optString(key);
+						this.form.add(new BasicNameValuePair(key, value));
 					}
 				}
 			}
