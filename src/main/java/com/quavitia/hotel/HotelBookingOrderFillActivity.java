@@ -407,7 +407,9 @@ public class HotelBookingOrderFillActivity extends KxActivity implements
 		} else if (!TextUtils.isDigitsOnly(string)) {
 			return true;
 		} else if (string.startsWith("13") || string.startsWith("14")
-				|| string.startsWith("15") || string.startsWith("18")) {
+				|| string.startsWith("15") || string.startsWith("16")
+				|| string.startsWith("17") || string.startsWith("18")
+				|| string.startsWith("19")) {
 			return false;
 		} else {
 			return true;
@@ -600,7 +602,7 @@ public class HotelBookingOrderFillActivity extends KxActivity implements
 							null);
 			((TextView) v.findViewById(R.id.TV_content)).setText(list.get(i)
 					.split("_")[1]);
-			if (i == 0) {
+			if (i == 0 && TextUtils.isEmpty(mTvArriveTime.getText())) {
 				mTvArriveTime.setText(list.get(i).split("_")[1]);
 			}
 			v.setTag(i);

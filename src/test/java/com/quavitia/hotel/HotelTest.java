@@ -322,16 +322,21 @@ public class HotelTest {
         Activity fill = openBookingForm();
         assertEquals("1间", text(fill, R.id.TV_room_num));
         assertEquals("18:00之前", text(fill, R.id.TV_room_arrive_time));
+        fill.findViewById(R.id.RL_room_arrive_time).performClick();
+        click(fill, "20:00之前");
+        fill.findViewById(R.id.RL_room_arrive_time).performClick(); // opened again, the picker keeps the choice
+        assertEquals("20:00之前", text(fill, R.id.TV_room_arrive_time));
         ((EditText) fill.findViewById(R.id.ET_lianxiren)).setText("王小明");
         ((EditText) fill.findViewById(R.id.ET_lianxiren_name)).setText("王小明");
-        ((EditText) fill.findViewById(R.id.ET_lianxiren_phone)).setText("13800138000");
+        ((EditText) fill.findViewById(R.id.ET_lianxiren_phone)).setText("17712345678");
         submit(fill);
         AppHost.waitUntil(() -> fill.findViewById(R.id.Order_fill_complete).isShown());
         String orderId = text(fill.findViewById(R.id.Order_fill_complete), R.id.TV_order_id);
         JSONObject order = AppHost.server.hotel.orders.get(orderId);
         assertEquals(HOTEL, order.getString("hotelname"));
         assertEquals("[\"王小明\"]", order.getJSONArray("customer").toString());
-        assertEquals("13800138000", order.getString("contacttel"));
+        assertEquals("17712345678", order.getString("contacttel"));
+        assertEquals("20:00", order.getString("lastcheckintime"));
         assertEquals("标准间", order.getString("roomname"));
         assertNotNull(find(fill, "订单完成"));
     }
