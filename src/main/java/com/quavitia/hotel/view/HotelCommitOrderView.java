@@ -63,7 +63,7 @@ public class HotelCommitOrderView extends RelativeLayout {
 
 	public void setPrize(String prize) {
 		mTvPrize.setText("返"+prize+"元");
-		mRootView.findViewById(R.id.LL_fanxian).setVisibility(View.INVISIBLE);
+		mRootView.findViewById(R.id.LL_fanxian).setVisibility(View.VISIBLE);
 	}
 
 }
