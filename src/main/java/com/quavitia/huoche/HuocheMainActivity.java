@@ -382,7 +382,7 @@ public class HuocheMainActivity extends KxUMActivity implements TabBarView.Selec
                 Object object = result.getObjectWithJsonKey("data");
                 if (object != null && object instanceof JSONObject) {
                     JSONObject objdata = (JSONObject) object;
-                    if (objdata != null) {
+                    if (objdata != null && objdata.optJSONObject("version") != null) {
                         JSONObject data = objdata.optJSONObject("version");
                         Intent intent = new Intent(this, ForceUpdateActivity.class);
                         intent.putExtra("ForceUpdateActivity.ContentJSONString", data.toString());
