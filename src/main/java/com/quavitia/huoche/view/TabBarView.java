@@ -144,25 +144,33 @@ public class TabBarView extends TableLayout {
 
 	// [Animation] 显示航班状态图标
 	public void showFlightStatusTipIcon() {
-		item2.showTipIcon(R.drawable.tip01);
+		if (item2 != null) {
+			item2.showTipIcon(R.drawable.tip01);
+		}
 
 	}
 
 	// [Animation] 隐藏航班状态图标
 	public void hideFlightStatusTipIcon() {
-		item2.hideTipIcon();
+		if (item2 != null) {
+			item2.hideTipIcon();
+		}
 
 	}
 
 	// [Animation] 显示个人中心图标
 	public void showUserCenterTipIcon() {
-		item4.showTipIcon(R.drawable.tip02);
+		if (item4 != null) {
+			item4.showTipIcon(R.drawable.tip02);
+		}
 
 	}
 
 	// [Animation] 隐藏个人中心图标
 	public void hideUserCenterTipIcon() {
-		item4.hideTipIcon();
+		if (item4 != null) {
+			item4.hideTipIcon();
+		}
 	}
 
 	// Define ItemView
