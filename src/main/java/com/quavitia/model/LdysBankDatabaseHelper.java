@@ -78,6 +78,7 @@ public class LdysBankDatabaseHelper {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				newDb.delete();
 			}finally{
 				if(fos != null)
 					try {
@@ -131,7 +132,10 @@ public class LdysBankDatabaseHelper {
 		if(result == null || writeDb == null) return;
 		if(!result.hasNewData()) return;
 		writeDb.beginTransaction();
-		writeDb.delete(TABLE_LDYSBANK, null, null);
+		writeDb.delete(TABLE_LDYSBANK, "cy IS NULL OR cy <= 0", null);
+		ContentValues resetHot = new ContentValues();
+		resetHot.put("hot", 0);
+		writeDb.update(TABLE_LDYSBANK, resetHot, null, null);
 		Cursor cur = null;
 		ArrayList<JSONObject> list = result.getList();
 		for(int i = 0; i < list.size(); i++){
