@@ -133,7 +133,10 @@ public class HotelBookingOrderFillActModel extends KxActModel {
 				obj.put("days", intent.getIntExtra("HotelBookingActivity.Days", 1));
 				obj.put("amount", (getPrice()* fangjianCount));
 				obj.put("cancelpenalty", cancelpolicies());   //取消罚款
-				obj.put("lastcheckintime", getLastArriveTime().get(lastchecktimeSelect).split("_")[0]);
+				List<String> lastArriveTimes = getLastArriveTime();
+				if(lastchecktimeSelect >= 0 && lastchecktimeSelect < lastArriveTimes.size()){
+					obj.put("lastcheckintime", lastArriveTimes.get(lastchecktimeSelect).split("_")[0]);
+				}
 			} catch (JSONException e) {e.printStackTrace();}
 			
 			String action = HttpHotel_Booking_Commit_QueryAction;
@@ -297,6 +300,9 @@ public class HotelBookingOrderFillActModel extends KxActModel {
 		if(commitResultJSONObject != null){
 			String str = "";
 			JSONArray array = commitResultJSONObject.optJSONArray("customer");
+			if(array == null || array.length() == 0){
+				return "";
+			}
 			for(int i = 0; i < array.length(); i ++){
 				String strName = array.optString(i);
 				strName	+=	",";
