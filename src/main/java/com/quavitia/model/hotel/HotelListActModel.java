@@ -8,6 +8,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -418,7 +420,7 @@ public class HotelListActModel extends KxActModel implements HotelPriceSlider.Pr
 	protected void onQueryCompleled(QueryResult queryResult) {
 		super.onQueryCompleled(queryResult);
 
-		new Thread(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -702,7 +704,7 @@ public class HotelListActModel extends KxActModel implements HotelPriceSlider.Pr
 					}
 				}
 			}
-		}).start();
+		});
 
 	}
 
