@@ -157,10 +157,10 @@ public class HotelOrderDetailsActModel extends KxActModel {
 			String customers = "";
 			JSONArray array = orderDetailsResultJSONObject
 					.optJSONArray("customer");
-			for (int i = 0; i < array.length(); i++) {
+			for (int i = 0; array != null && i < array.length(); i++) {
 				customers += array.optString(i) + ",";
 			}
-			result = customers.substring(0, customers.length() - 1);
+			result = customers.length() > 0 ? customers.substring(0, customers.length() - 1) : "";
 		}
 		return result;
 	}
