@@ -55,7 +55,7 @@ public class HotelOrderListActModel extends KxActModel {
 							JSONObject obj = (JSONObject) object;
 							JSONArray data = obj.optJSONArray("data");
 							mList.removeAll(mList);
-							for (int i = 0; i < data.length(); i++) {
+							for (int i = 0; data != null && i < data.length(); i++) {
 								HotelOrder ho = new HotelOrder(data.optJSONObject(i));
 								mList.add(ho);
 							}
