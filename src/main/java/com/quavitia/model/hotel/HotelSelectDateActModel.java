@@ -130,7 +130,7 @@ public class HotelSelectDateActModel extends KxActModel{
 					if(objectdata != null && objectdata instanceof JSONObject){
 						JSONObject obj = (JSONObject)objectdata;
 						JSONArray names = obj.names();
-						for(int i=0; i<names.length(); ++i){
+						for(int i=0; names != null && i<names.length(); ++i){
 							String date = names.optString(i);
 							String[] dates = date.split("-");
 							if(dates.length==3){
