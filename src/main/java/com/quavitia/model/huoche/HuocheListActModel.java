@@ -47,9 +47,9 @@ public class HuocheListActModel extends KxActModel {
 	// 余票
 	private HashMap<String, HuocheTicket> ticketmap = new HashMap<String, HuocheTicket>();
 	// 正在加载余票过程
-	private boolean loadingHuocheTicket = false;
+	private volatile boolean loadingHuocheTicket = false;
 	// 加载完余票
-	private boolean loadedHuocheTicket = false;
+	private volatile boolean loadedHuocheTicket = false;
 	
 	//最大数
 	private int maxHuochesLength;
@@ -235,7 +235,9 @@ public class HuocheListActModel extends KxActModel {
 
 	private void httpHuocheList() {
 		if (!isQuerying(HttpHuocheList_QueryAction)) {
-			huoches.clear();
+			synchronized (this) {
+				huoches.clear();
+			}
 			notifyDataSetChanged();
 			GetMethod get = new GetMethod();
 			get.setAction(HttpHuocheList_QueryAction);
@@ -301,7 +303,9 @@ public class HuocheListActModel extends KxActModel {
 	@SuppressLint("SimpleDateFormat")
 	public void httpHuocheYupiao() {
 		if (!isQuerying(HttpHuocheYupiao_QueryAction)) {
-			ticketmap.clear();
+			synchronized (this) {
+				ticketmap.clear();
+			}
 			notifyDataSetChanged();
 			GetMethod get = new GetMethod();
 			get.setAction(HttpHuocheYupiao_QueryAction);
@@ -337,6 +341,7 @@ public class HuocheListActModel extends KxActModel {
 
 			@Override
 			public void run() {
+				synchronized (HuocheListActModel.this) {
 				if (HttpHuocheList_QueryAction.equals(queryResult.getQuery()
 						.getAction())) {
 					String code = queryResult.getApiCode();
@@ -404,6 +409,7 @@ public class HuocheListActModel extends KxActModel {
 						loadedHuocheTicket = true;
 					}
 					notifyDataSetChanged();
+				}
 				}
 			}
 		}).start();
