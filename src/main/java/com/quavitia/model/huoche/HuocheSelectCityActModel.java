@@ -38,8 +38,9 @@ public class HuocheSelectCityActModel extends KxActModel {
 	
 	protected SQLiteDatabase cityDatabase;
 	
-	protected boolean localCityLoading = false;
-	protected boolean updateHotCityLoading = false;
+	protected volatile boolean localCityLoading = false;
+	protected volatile boolean updateHotCityLoading = false;
+	private boolean destroyed = false;
 	
 	protected ArrayList<HuocheCity> cities = new ArrayList<HuocheCity>();
 	protected ArrayList<HuocheCity> usedCities = new ArrayList<HuocheCity>();
@@ -70,6 +71,9 @@ public class HuocheSelectCityActModel extends KxActModel {
 	@Override
 	public KxActModel onCreate(KxActivity act) {
 		KxActModel model = super.onCreate(act);
+		synchronized(this) {
+			destroyed = false;
+		}
 		if(this.act != null) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("HuocheMainActModel.FindCityBroadcast");
@@ -82,11 +86,22 @@ public class HuocheSelectCityActModel extends KxActModel {
 		if(this.act != null) {
 			this.act.unregisterReceiver(this);
 		}
-		if(cityDatabase != null) {
-			cityDatabase.close();
+		synchronized(this) {
+			destroyed = true;
+			if(!localCityLoading && !updateHotCityLoading) {
+				if(cityDatabase != null) {
+					cityDatabase.close();
+				}
+				cityDatabase = null;
+			}
 		}
-		cityDatabase = null;
 		super.onDestroy(act);
+	}
+	private synchronized void closeIfDestroyed() {
+		if(destroyed && !localCityLoading && !updateHotCityLoading && cityDatabase != null) {
+			cityDatabase.close();
+			cityDatabase = null;
+		}
 	}
 	public HuocheSelectCityActModel(KxApplication app) {
 		super(app);
@@ -233,6 +248,7 @@ public class HuocheSelectCityActModel extends KxActModel {
 		if(localCityLoading) {
 			return ;
 		}
+		localCityLoading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -274,6 +290,7 @@ public class HuocheSelectCityActModel extends KxActModel {
 					cities = cs;
 				}
 				localCityLoading = false;
+				closeIfDestroyed();
 				notifyDataSetChanged();
 			}
 		}).start();
@@ -281,6 +298,7 @@ public class HuocheSelectCityActModel extends KxActModel {
 	@Override
 	protected void onQueryCompleled(final QueryResult queryResult) {
 		super.onQueryCompleled(queryResult);
+		updateHotCityLoading = true;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -441,6 +459,7 @@ public class HuocheSelectCityActModel extends KxActModel {
 					notifyDataSetChanged();
 				}
 				updateHotCityLoading = false;
+				closeIfDestroyed();
 			}
 		}).start();
 	}
