@@ -111,7 +111,7 @@ public class HuocheSelectDateActModel extends KxActModel {
 					if (object != null && object instanceof JSONObject) {
 						JSONObject obj = (JSONObject) object;
 						JSONArray names = obj.names();
-						for (int i = 0; i < names.length(); i++) {
+						for (int i = 0; names != null && i < names.length(); i++) {
 							String date = names.optString(i);
 							String[] dates = date.split("-");
 							if (dates.length == 3) {
