@@ -155,6 +155,11 @@ public class HuocheDisPlane implements Parcelable{
 		if (src != null) {
 			this.setDepart(src.readString());
 			this.setArrive(src.readString());
+			this.setFn(src.readString());
+			this.setCo(src.readString());
+			this.setDate(src.readLong());
+			this.setPrice(src.readInt());
+			this.setDis(src.readString());
 		}
 	}
 
@@ -162,6 +167,11 @@ public class HuocheDisPlane implements Parcelable{
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(this.getDepart());
 		dest.writeString(this.getArrive());
+		dest.writeString(this.getFn());
+		dest.writeString(this.getCo());
+		dest.writeLong(this.getDate());
+		dest.writeInt(this.getPrice());
+		dest.writeString(this.getDis());
 
 	}
 
