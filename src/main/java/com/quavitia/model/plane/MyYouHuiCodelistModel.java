@@ -36,7 +36,8 @@ public class MyYouHuiCodelistModel extends KxActModel{
 		String code = queryResult.getApiCode();
 		if (queryAction.equals(httpPlaneYHM_QueryAction)){
 			boolean succ = false;
-			coderesult = queryResult.getObjectWithJsonKey("data:configact_gxcx").toString();
+			Object codeObj = queryResult.getObjectWithJsonKey("data:configact_gxcx");
+			coderesult = codeObj != null ? codeObj.toString() : null;
 			if ("10000".equals(code)){
 				succ = true;
 				  JSONArray arr = (JSONArray) queryResult.getObjectWithJsonKey("data:configact_gxcx:data");
