@@ -69,6 +69,7 @@ public class PlaneCityDatabaseHelper {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                writeDb.delete();
             } finally {
                 if (output != null) {
                     try {
@@ -88,6 +89,7 @@ public class PlaneCityDatabaseHelper {
         if (result != null && db != null) {
             if (result.hasNewData()) {
                 db.beginTransaction();
+                try {
 
                 db.delete(TABLE_CITIES, null, null);
                 ArrayList<JSONObject> codes = result.getCodeJsonList();
@@ -213,7 +215,9 @@ public class PlaneCityDatabaseHelper {
                     db.insert(PlaneCityDatabaseHelper.TABLE_VERSION, null, cv);
                 }
                 db.setTransactionSuccessful();
-                db.endTransaction();
+                } finally {
+                    db.endTransaction();
+                }
             }
         }
     }
