@@ -453,7 +453,13 @@ public class PlaneCommitOrderActModel extends KxActModel {
 				if (object != null && object instanceof JSONObject) {
 					otaObj = (JSONObject) object;
 					expressinfoObj = otaObj.optJSONObject("expressinfo");
+					if (expressinfoObj == null) {
+						expressinfoObj = new JSONObject();
+					}
 					insuranceObj = otaObj.optJSONObject("insurance");
+					if (insuranceObj == null) {
+						insuranceObj = new JSONObject();
+					}
 				}
 				object = queryResult.getObjectWithJsonKey("data:price");
 				if (object != null && object instanceof JSONObject) {
