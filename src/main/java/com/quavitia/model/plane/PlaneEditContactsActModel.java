@@ -70,7 +70,7 @@ public class PlaneEditContactsActModel extends KxActModel{
 			else{
 				String msg = (String) queryResult.getObjectWithJsonKey("data:msg");
 				if(planeEditContactsActModelListener != null)
-					planeEditContactsActModelListener.onPlaneAddContactsComplement(msg, code);
+					planeEditContactsActModelListener.onPlaneEditContactsComplement(msg, code);
 			}
 			notifyDataSetChanged();
 		}
