@@ -69,7 +69,7 @@ public class PlaneEditPassengerActModel extends KxActModel{
 			else{
 				String msg = (String) queryResult.getObjectWithJsonKey("data:msg");
 				if(planeEditPassengerActModelListener != null)
-					planeEditPassengerActModelListener.onPlaneAddPassengerComplement(msg, code);
+					planeEditPassengerActModelListener.onPlaneEditPassengerComplement(msg, code);
 			}
 			notifyDataSetChanged();
 		}
