@@ -134,6 +134,8 @@ public class PlaneFailPayActModel extends KxActModel {
 					if (planeOrdersActModelListener != null) {
 						planeOrdersActModelListener.onImageCodeCompleled(code, queryResult, image);
 					}
+					notifyDataSetChanged();
+					return;
 				}
 			}
 			notifyDataSetChanged();
