@@ -539,8 +539,11 @@ public class PlaneFlightListActModel extends KxActModel {
         	String code = queryResult.getApiCode();
         	if ("10000".equals(code)) {
         		Object data = queryResult.getObjectWithJsonKey("data");
+        		if (!(data instanceof JSONObject)) data = new JSONObject();
         		JSONArray goJSON = ((JSONObject)data).optJSONArray("go");
         		JSONArray backJSON = ((JSONObject)data).optJSONArray("back");
+        		if (goJSON == null) goJSON = new JSONArray();
+        		if (backJSON == null) backJSON = new JSONArray();
 				goList.clear();
         		for (int i = 0; i < goJSON.length(); i++) {
         			JSONObject obj = (JSONObject)goJSON.optJSONObject(i);
