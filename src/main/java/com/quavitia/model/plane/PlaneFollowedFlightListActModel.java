@@ -21,7 +21,7 @@ public class PlaneFollowedFlightListActModel extends KxActModel {
 
     private String unFollowSid;
 
-    private ArrayList<PlaneFlightStatus> flightStatus = new ArrayList<PlaneFlightStatus>();
+    private volatile ArrayList<PlaneFlightStatus> flightStatus = new ArrayList<PlaneFlightStatus>();
 
     public ArrayList<PlaneFlightStatus> getFlightStatus() {
         return flightStatus;
@@ -42,12 +42,14 @@ public class PlaneFollowedFlightListActModel extends KxActModel {
         return false;
     }
 
-    public void deleteFlightStatusWithSid(String sid) {
-        Iterator<PlaneFlightStatus> iterator = flightStatus.iterator();
+    public synchronized void deleteFlightStatusWithSid(String sid) {
+        ArrayList<PlaneFlightStatus> copy = new ArrayList<PlaneFlightStatus>(flightStatus);
+        Iterator<PlaneFlightStatus> iterator = copy.iterator();
         while (iterator.hasNext()) {
             PlaneFlightStatus hs = iterator.next();
             if (!Tools.isEmpty(hs.mSid) && hs.mSid.equals(sid)) {
-                flightStatus.remove(hs);
+                copy.remove(hs);
+                flightStatus = copy;
                 this.notifyDataSetChanged();
                 break;
             }
@@ -58,7 +60,7 @@ public class PlaneFollowedFlightListActModel extends KxActModel {
      * 请求已关注的航班动态
      */
     public void httpPlaneFollowedFlightList() {
-        flightStatus.clear();
+        flightStatus = new ArrayList<PlaneFlightStatus>();
 
         if (isQuerying(HttpPlaneFollowedFlightList_QueryAction)) {
             return;
