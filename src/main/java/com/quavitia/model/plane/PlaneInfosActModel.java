@@ -3,6 +3,8 @@ package com.quavitia.model.plane;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.quavitia.apps.MainApplication;
 import com.quavitia.core.KxActModel;
@@ -35,6 +37,7 @@ public class PlaneInfosActModel extends KxActModel {
 	}
 	
 	private PlaneInfosActModelListener planeInfosActModelListener;
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	public void setPlanePlaneInfosActModelListener(PlaneInfosActModelListener l){
 		planeInfosActModelListener = l;
 	} 
@@ -100,7 +103,7 @@ public class PlaneInfosActModel extends KxActModel {
 				if(HttpPlanePassenger_QueryAction.equals(queryResult.getQuery().getAction())){
 					String code = queryResult.getApiCode();
 					if("10000".equals(code)){
-						ArrayList<PlanePassenger> tmp = new ArrayList<PlanePassenger>();
+						final ArrayList<PlanePassenger> tmp = new ArrayList<PlanePassenger>();
 						Object object = queryResult.getObjectWithJsonKey("data");
 						if(object != null && object instanceof JSONArray){
 							JSONArray arr = (JSONArray) object;
@@ -108,16 +111,28 @@ public class PlaneInfosActModel extends KxActModel {
 								JSONObject obj = arr.optJSONObject(i);
 								tmp.add(new PlanePassenger(obj));
 							}
-							((MainApplication)app).setPassengers(tmp, true);
+							mainHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									((MainApplication)app).setPassengers(tmp, true);
+									notifyDataSetChanged();
+								}
+							});
 						}
 					}else if("10001".equals(code)){
-						((MainApplication)app).getPassengers().clear();
+						mainHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								((MainApplication)app).getPassengers().clear();
+								notifyDataSetChanged();
+							}
+						});
 					}
 					notifyDataSetChanged();
 				}else if(HttpPlaneContacts_QueryAction.equals(queryResult.getQuery().getAction())){
 					String code = queryResult.getApiCode();
 					if("10000".equals(code)){
-						ArrayList<PlaneContacts> tmp = new ArrayList<PlaneContacts>();
+						final ArrayList<PlaneContacts> tmp = new ArrayList<PlaneContacts>();
 						Object object = queryResult.getObjectWithJsonKey("data");
 						if(object != null && object instanceof JSONArray){
 							JSONArray arr = (JSONArray) object;
@@ -125,10 +140,22 @@ public class PlaneInfosActModel extends KxActModel {
 								JSONObject obj = arr.optJSONObject(i);
 								tmp.add(new PlaneContacts(obj));
 							}
-							((MainApplication)app).setContacts(tmp, true);
+							mainHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									((MainApplication)app).setContacts(tmp, true);
+									notifyDataSetChanged();
+								}
+							});
 						}
 					}else if("10001".equals(code)){
-						((MainApplication)app).getContacts().clear();
+						mainHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								((MainApplication)app).getContacts().clear();
+								notifyDataSetChanged();
+							}
+						});
 					}
 					notifyDataSetChanged();
 				}else if(HttpPlaneDeleteContacts_QueryAction.equals(queryResult.getQuery().getAction())){
