@@ -124,7 +124,9 @@ public class PlaneOrdersSearchActModel extends PlaneOrdersActModel
 					String str = (String)object;
 					byte[] data = Base64.decode(str,Base64.DEFAULT); 
 					Bitmap image = BitmapFactory.decodeByteArray(data, 0, data.length);
+					notifyDataSetChanged();
 					if(planeOrdersActModelListener != null){ planeOrdersActModelListener.onImageCodeCompleled(code,queryResult,image);}
+					return;
 				}
 			}
 			notifyDataSetChanged();
