@@ -49,6 +49,7 @@ public class PlanePostalCodeHelper {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				mDbFile.delete();
 			}finally{
 				if(fos != null)
 					try {
