@@ -57,6 +57,7 @@ public class PlaneSelectAddressModel extends KxActModel {
 						temp.add(new PlaneContacts(object));
 					}
 				}
+				((MainApplication)app).getContacts().addAll(temp);
 			}else if("10001".equals(code)){
 				((MainApplication)app).getContacts().clear();
 			}
