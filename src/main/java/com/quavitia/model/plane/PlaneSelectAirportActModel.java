@@ -85,6 +85,7 @@ public class PlaneSelectAirportActModel extends KxActModel {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				wFile.delete();
 			} finally {
 				if (fout != null) {
 					try {
