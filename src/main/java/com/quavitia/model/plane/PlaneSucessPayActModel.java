@@ -124,20 +124,18 @@ public class PlaneSucessPayActModel extends KxActModel {
 			}
 		} else if (HttpPlaneImageCode_QueryAction.equals(queryResult.getQuery().getAction())) {
 			String code = queryResult.getApiCode();
+			Bitmap image = null;
 			if ("10000".equals(code)) {
 				Object object = queryResult.getObjectWithJsonKey("data");
 				if (object instanceof String) {
 					String str = (String) object;
 					byte[] data = Base64.decode(str, Base64.DEFAULT);
-					Bitmap image = BitmapFactory.decodeByteArray(data, 0, data.length);
-					if (planeOrdersActModelListener != null) {
-						planeOrdersActModelListener.onImageCodeCompleled(code, queryResult, image);
-					}
+					image = BitmapFactory.decodeByteArray(data, 0, data.length);
 				}
 			}
 			notifyDataSetChanged();
 			if (planeOrdersActModelListener != null) {
-				planeOrdersActModelListener.onImageCodeCompleled(code, queryResult, null);
+				planeOrdersActModelListener.onImageCodeCompleled(code, queryResult, image);
 			}
 		}
 	}
