@@ -27,7 +27,7 @@ public class Receiver {
 		
 		private String getAddressWith4Part(){
 			return getAddsheng() + 
-					(getAddsheng().equals(getAddshi())?"":getAddshi())
+					(getAddsheng() != null && getAddsheng().equals(getAddshi())?"":getAddshi())
 					+ getAddxian()
 					+ getAddother();
 		}
