@@ -174,7 +174,7 @@ public class PlaneDis  implements Parcelable{
 			jsonObject.put("org", depart);
 			jsonObject.put("dst", arrive);
 			jsonObject.put("flightno", fn);
-			jsonObject.put("date", date);
+			jsonObject.put("date", dateFormatString != null ? date.replace("-", "") : date);
 			jsonObject.put("price", price);
 			jsonObject.put("discount", discount);
 			
@@ -190,6 +190,8 @@ public class PlaneDis  implements Parcelable{
 				String json = parcel.readString();
 				JSONObject jsonObject = new JSONObject(json);
 				setJSONObject(jsonObject);
+				departCity = parcel.readString();
+				arriveCity = parcel.readString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -200,6 +202,8 @@ public class PlaneDis  implements Parcelable{
 	
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(getJSONObject().toString());
+		dest.writeString(departCity);
+		dest.writeString(arriveCity);
 	}
 	
 	public static final Creator<PlaneDis> CREATOR = new Creator<PlaneDis>() {
