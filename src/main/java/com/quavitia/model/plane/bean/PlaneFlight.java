@@ -222,7 +222,9 @@ public class PlaneFlight implements Parcelable, KxDownloadBean, KxLoadImageHelpe
 	public void setsTime(String sTime) {
 		this.sTime = sTime;
 		String[] ts = sTime.split(":");
-		timeLong = Integer.valueOf(ts[0]) * 100 + Integer.valueOf(ts[1]);
+		if (ts.length >= 2) {
+			timeLong = Integer.valueOf(ts[0]) * 100 + Integer.valueOf(ts[1]);
+		}
 	}
 
 	public String getaTime() {
@@ -444,8 +446,8 @@ public class PlaneFlight implements Parcelable, KxDownloadBean, KxLoadImageHelpe
 			status = obj.optInt("flight_status");
 			price = obj.optInt("price");
 			stopTimes = obj.optInt("stop_times");
-			isShared = obj.optInt("is_shared") == 0 ? false : true;
-			update = obj.optInt("update") == 0 ? false : true;
+			isShared = obj.optInt("is_shared") != 0 || obj.optBoolean("is_shared");
+			update = obj.optInt("update") != 0 || obj.optBoolean("update");
 			iconPath = obj.optString("icon_path");
 			date = obj.optString("date");
 			queryid = obj.optString("queryid");
