@@ -22,8 +22,10 @@ public class PlaneGate implements Parcelable {
 		if (obj != null) {
 			mName = obj.optString("name");
 			JSONObject iobj = obj.optJSONObject("images");
-			mGlobal = iobj.optString("global");
-			mDetail = iobj.optString("detail");
+			if (iobj != null) {
+				mGlobal = iobj.optString("global");
+				mDetail = iobj.optString("detail");
+			}
 		}
 	}
 
