@@ -1157,8 +1157,8 @@ public class PlaneOrder implements PlaneJSONBean, Parcelable {
 			}
 			
 			
-			this.setFlightSeatspace("seatspace");
-			this.setFlightSeatspacecode("seatspacecode");
+			this.setFlightSeatspace(item.optString("seatspace"));
+			this.setFlightSeatspacecode(item.optString("seatspacecode"));
 
 			this.setStaticdata(item.optJSONObject("staticdata"));
 			
