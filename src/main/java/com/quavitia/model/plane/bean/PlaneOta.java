@@ -158,34 +158,34 @@ public class PlaneOta implements Parcelable {
 
 			mNopackageprice = jsonObject.optString("adultnopackageprice");// 机票价格
 			if (mNopackageprice != null) {
-				mNopackageprice = mNopackageprice.replace(".0", "");// .0去掉
+				mNopackageprice = mNopackageprice.replaceAll("\\.0+$", "");// .0去掉
 			}
 
 			mAdultfueltax = jsonObject.optString("adultfueltax");// 燃油税
 			if (mAdultfueltax != null) {
-				mAdultfueltax = mAdultfueltax.replace(".0", "");// .0去掉
+				mAdultfueltax = mAdultfueltax.replaceAll("\\.0+$", "");// .0去掉
 			}
 
 			mAdultairportfee = jsonObject.optString("adultairportfee");// 机场建设费
 			if (mAdultairportfee != null) {
-				mAdultairportfee = mAdultairportfee.replace(".0", "");// .0去掉
+				mAdultairportfee = mAdultairportfee.replaceAll("\\.0+$", "");// .0去掉
 			}
 
 			mChildprice = jsonObject.optString("childprice");
 
 			mClildnopackageprice = jsonObject.optString("childnopackageprice");
 			if (mClildnopackageprice != null) {
-				mClildnopackageprice = mClildnopackageprice.replace(".0", "");
+				mClildnopackageprice = mClildnopackageprice.replaceAll("\\.0+$", "");
 
 			}
 			mChildfueltax = jsonObject.optString("childfueltax");
 			if (mChildfueltax != null) {
-				mChildfueltax = mChildfueltax.replace(".0", "");
+				mChildfueltax = mChildfueltax.replaceAll("\\.0+$", "");
 
 			}
 			mChildairportfee = jsonObject.optString("childairportfee");
 			if (mChildairportfee != null) {
-				mChildairportfee = mChildairportfee.replace(".0", "");
+				mChildairportfee = mChildairportfee.replaceAll("\\.0+$", "");
 			}
 
 			mRule = jsonObject.optString("rule");
@@ -218,6 +218,7 @@ public class PlaneOta implements Parcelable {
 			jsonObject.put("emer_tel", mEmerTel);
 			jsonObject.put("ota", mOta);
 			jsonObject.put("price", mPrice);
+			jsonObject.put("childprice", mChildprice);
 
 			jsonObject.put("direct", mDirect);
 
