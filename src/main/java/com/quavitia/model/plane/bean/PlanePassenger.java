@@ -476,7 +476,7 @@ public class PlanePassenger implements PlaneJSONBean , Parcelable{
 			setSign(c.getString(c.getColumnIndex("sign")));
 			setName(c.getString(c.getColumnIndex("name")));
 			setType(c.getInt(c.getColumnIndex("type")));
-			setSex(0);
+			setSex(c.getInt(c.getColumnIndex("sex")));
 			setCardtype(c.getInt(c.getColumnIndex("cardtype")));
 			setCardnum(c.getString(c.getColumnIndex("cardnum")));
 			setBirthday(c.getString(c.getColumnIndex("birthday")));
@@ -662,7 +662,6 @@ public class PlanePassenger implements PlaneJSONBean , Parcelable{
 	@Override
 	public int hashCode(){
 		int res = 37;
-		res += 17 * getName().hashCode();
 		res += 17 * getCardtype();
 		res += 17 * getCardnum().hashCode();
 		return res;
