@@ -203,7 +203,9 @@ public class MyPromocodePayActivity extends
 		}else{
 		payWay = PAYWAY_ALIPAY;
 		checkDataValidTime = 0;
-		order.setPromocode(((TextView)findViewById(R.id.ET_promocode)).getText().toString());
+		if (order != null) {
+			order.setPromocode(((TextView)findViewById(R.id.ET_promocode)).getText().toString());
+		}
 		checkDataValid();
 		}
 	}
