@@ -22,6 +22,7 @@ import java.util.TimerTask;
 public class PlaneBackSelectDateActivity extends PlaneSelectDateActivity implements PlaneFlightListActModel.PlaneFlightListActModelListener{
 
 	private PlaneFlightListActModel flightListModel;
+	private boolean routeReversed = false;
 	private final int NONEINFO = 0;
 	private Handler handler = new Handler(){
 		@Override
@@ -65,7 +66,11 @@ public class PlaneBackSelectDateActivity extends PlaneSelectDateActivity impleme
 					}
 					flightListModel.setPlaneFlightListActModelListener(PlaneBackSelectDateActivity.this);
 					//重新设置参数
-					flightListModel.setParamsWithCode(flightListModel.getArrive(), flightListModel.getDepart(), String.format("%d-%d-%d", selectedInYear, selectedInMonth + 1, selectedInDay));
+					if(!routeReversed){
+						flightListModel.setParamsWithCode(flightListModel.getArrive(), flightListModel.getDepart(), String.format("%d-%d-%d", selectedInYear, selectedInMonth + 1, selectedInDay));
+						routeReversed = true;
+					}else
+						flightListModel.setParamsWithCode(flightListModel.getDepart(), flightListModel.getArrive(), String.format("%d-%d-%d", selectedInYear, selectedInMonth + 1, selectedInDay));
 					flightListModel.httpPlaneFlightList();
 					KxMobclickAgent.onEvent("jipiao.bookflight.returncalender", "select_date2searchreturnflight");
 				}else{
