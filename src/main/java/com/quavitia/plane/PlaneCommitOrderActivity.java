@@ -575,6 +575,7 @@ public class PlaneCommitOrderActivity extends KxActivity implements OnCheckedCha
 			}
 			model.setReceiver(receiver);
 			updateReceivers();
+			updatePassengers();
 		}
 	}
 	
@@ -868,6 +869,7 @@ public class PlaneCommitOrderActivity extends KxActivity implements OnCheckedCha
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							MobclickAgent.onEvent(PlaneCommitOrderActivity.this, "booking_nopost_continue");
+							PlaneCommitOrderActivity.this.isOpenReceiver=false;
 							updateReceivers();
 							updateOrderPriceDetails();
 							PlaneCommitOrderActivity.this.commitOrder();
