@@ -230,9 +230,8 @@ public class PlaneEditContactsActivity extends KxUMActivity implements
 			String shi = data.getStringExtra("params_shi");
 			String xian = data.getStringExtra("params_xian");
 
-			if (address == null) {
-				address = new Address();
-			}
+			// 由请求码取回对应下标的地址
+			Address address = mAddressList.get(requestCode / SELECT_SSQ_RESULT - 1);
 
 			address.setSheng(Tools.isEmpty(sheng) ? "" : (sheng));
 			address.setShi(Tools.isEmpty(shi) ? "" : (shi));
@@ -245,8 +244,6 @@ public class PlaneEditContactsActivity extends KxUMActivity implements
 					address.getShi(), address.getXian());
 
 			address.setPostcode(code);
-
-			mAddressList.add(address);
 
 			if (!isEdit) {
 
@@ -706,6 +703,7 @@ public class PlaneEditContactsActivity extends KxUMActivity implements
 							.findViewById(R.id.cancel_address);
 					if ((Integer) v.getTag() == (Integer) stressButton
 							.getTag()) {
+						updateAddress();
 						mLinearLayout.removeView(view);
 						if (mAddressList != null) {
 							mAddressList.remove((int) (Integer) v.getTag());
@@ -721,7 +719,7 @@ public class PlaneEditContactsActivity extends KxUMActivity implements
 
 		@Override
 		public void onClick(View v) {
-			closeButton.performClick();
+			cancelViewClickListener.onClick(v);
 		}
 	};
 
@@ -839,6 +837,7 @@ public class PlaneEditContactsActivity extends KxUMActivity implements
 		closeButton.setTag("");
 		closeButton.setTag(i);// 标签
 		closeButton.setOnClickListener(cancelViewClickListener);
+		mLayout.setTag(i);// 标签
 		mLayout.setOnClickListener(clickListener);
 
 		receiverAddressSelect.setText(addressItem.getSheng() + "/"

@@ -282,7 +282,13 @@ public class PlaneAccountTest {
         Activity contact = AppHost.open(AppHost.started(PlaneEditContactsActivity.class));
         type(contact, R.id.receiver_name, "李四");
         type(contact, R.id.receiver_number, "13912345678");
-        type(contact, R.id.address_other, "中关村大街1号");
+        type(contact, R.id.address_other, "西单北大街2号");
+        contact.findViewById(R.id.ButtonAdd).performClick();
+        ViewGroup addresses = (ViewGroup) contact.findViewById(R.id.LinearlayoutAddress);
+        ((EditText) addresses.getChildAt(1).findViewById(R.id.address_other)).setText("中关村大街1号");
+        addresses.getChildAt(0).findViewById(R.id.cancel_layout).performClick(); // the first address goes, the typed second stays
+        assertEquals(1, addresses.getChildCount());
+        assertEquals("中关村大街1号", ((EditText) addresses.getChildAt(0).findViewById(R.id.address_other)).getText().toString());
         confirm(contact);
         AppHost.waitUntil(() -> contact.isFinishing() && listText(infos).contains("李四"));
         list.performItemClick(null, 0, 0);
