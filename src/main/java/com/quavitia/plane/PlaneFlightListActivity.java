@@ -428,9 +428,11 @@ public void onFlightsComplete(String apiCode, ArrayList<PlaneFlight> result) {
 				if(model.getCos() != null && model.getCos().size() > 0)
 					filterRoot.updateFilterCoItems(model.getCos());
 				updateFilterIcon();
-				PlanePriceDateItemView pd =  priceDateView.getCurrentSelectedDate();
-				if(pd != null)
-					pd.updateQushiPrice(""+model.getCurrentLowestPrice());
+				if(priceDateView != null){
+					PlanePriceDateItemView pd =  priceDateView.getCurrentSelectedDate();
+					if(pd != null)
+						pd.updateQushiPrice(""+model.getCurrentLowestPrice());
+				}
 			}
 		});
 	}else{
