@@ -220,9 +220,9 @@ public class PlaneFlightStatusDetailActivity extends KxUMActivity
 		boolean isfollowdetail;
         if (Tools.isEmpty(sid))
         {
-        	titleView.setTitle(getIntent().getStringExtra(TITLE));
-        	isfollowdetail = getIntent().getBooleanExtra(ISFOLLOWDETAIL, false);
-        	sid = getIntent().getStringExtra(SID);
+        	titleView.setTitle(intent.getStringExtra(TITLE));
+        	isfollowdetail = intent.getBooleanExtra(ISFOLLOWDETAIL, false);
+        	sid = intent.getStringExtra(SID);
         }
         else
         {
@@ -293,6 +293,7 @@ public class PlaneFlightStatusDetailActivity extends KxUMActivity
     			e.printStackTrace();
     		}
     		
+			((PlaneFlightStatusDetailActModel) getActModel()).setFlightStatus(hangbanStatus);
 			updateRDTLabel();
 			checkShowMessageView();
 		}
@@ -302,6 +303,7 @@ public class PlaneFlightStatusDetailActivity extends KxUMActivity
 			PlaneFlightStatusDetailActModel model = (PlaneFlightStatusDetailActModel) getActModel();
 			model.setFlightStatus(hangbanStatus);
 			model.setDetailSid(hangbanStatus.mSid);
+			followedSid = hangbanStatus.mSid;
 		}
 		else
 		{
