@@ -118,7 +118,7 @@ public class PlaneLoginActivity extends KxUMActivity implements View.OnClickList
 			((TextView) findViewById(R.id.uname_label)).setText("用户名");
 			((EditText) findViewById(R.id.uname)).setHint("请输入用户名");
 			((EditText) findViewById(R.id.password)).setHint("请输入密码");
-			((EditText) findViewById(R.id.uname)).setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			((EditText) findViewById(R.id.uname)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			findViewById(R.id.forgot_password).setVisibility(View.VISIBLE);
 			findViewById(R.id.forgot_password_arrow).setVisibility(View.VISIBLE);
 			((Button) findViewById(R.id.login)).setText("登录");
