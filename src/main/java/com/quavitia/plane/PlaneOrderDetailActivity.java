@@ -668,6 +668,7 @@ public class PlaneOrderDetailActivity extends KxActivity
 	@Override
 	public void onCheckPayOrderCompleled(String code, final QueryResult result, final String msg) {
 		hideLoadDialog();
+		isCheckPayPriceRunning = false;
 		KxMobclickAgent.onEvent("jipiao.bookflight.checkorder", "collect_checkprice3");
 		if("50001".equals(code)){
 			// 验价机票信息 发生变化，需要用户手动确认 确认后进入下一页

@@ -282,6 +282,11 @@ public class PlaneBookingTest {
         Activity order = AppHost.open(AppHost.started(PlaneOrderDetailActivity.class));
         order.findViewById(R.id.ok).performClick();
         AppHost.waitUntil(() -> order.findViewById(R.id.pay_way_root).getVisibility() == View.VISIBLE);
+        // the server misses the order at the first price check; the next tap checks again
+        AppHost.server.plane.orders.remove(orderId);
+        order.findViewById(R.id.alipay).performClick();
+        dialogSaying("订单不存在").dismiss();
+        AppHost.server.plane.orders.put(orderId, kept);
         order.findViewById(R.id.alipay).performClick();
         Activity again = AppHost.open(AppHost.started(PlaneEnsurePayActivity.class));
         AppHost.server.plane.setPaid(orderId);
