@@ -125,6 +125,8 @@ public class PlaneSelectSSQActivity extends KxUMActivity  implements OnTouchList
 		mLvSheng.setOnItemClickListener(listViewItemClickListener);
 		mLvShi.setOnItemClickListener(listViewItemClickListener);
 		mLvXian.setOnItemClickListener(listViewItemClickListener);
+		mLvShi.setOnTouchListener(this);
+		mLvXian.setOnTouchListener(this);
 		
 		mPostalCodeDatabaseModel.open();
 		mAASheng.setItems(mPostalCodeDatabaseModel.getAllSheng());
