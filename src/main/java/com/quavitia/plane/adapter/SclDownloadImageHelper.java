@@ -183,6 +183,7 @@ public class SclDownloadImageHelper
                                 catch (Exception e) 
                                 {                            
                                     e.printStackTrace();
+                                    file.delete();
                                 } 
                                 finally 
                                 {       
