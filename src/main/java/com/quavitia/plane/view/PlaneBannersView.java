@@ -137,8 +137,7 @@ public class PlaneBannersView extends LinearLayout implements ScliangViewPager.O
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			View page = pages.get(position);
-			container.removeView(page);
+			container.removeView((View) object);
 		}
 
 		@Override
