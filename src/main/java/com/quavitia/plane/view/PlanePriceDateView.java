@@ -82,10 +82,11 @@ public class PlanePriceDateView extends HorizontalScrollView {
 			item = priceDateMap.get(updateSelectorDate);
 			if (item != null) {
 				item.updateSelector(true);
+				final PlanePriceDateItemView scrollItem = item;
 				post(new Runnable() {
 					@Override
 					public void run() {
-						smoothScrollTo(item.getScrollMidX(),
+						smoothScrollTo(scrollItem.getScrollMidX(),
 								0);
 					}
 				});
@@ -171,7 +172,7 @@ public class PlanePriceDateView extends HorizontalScrollView {
 									LinearLayout.LayoutParams.MATCH_PARENT);
 							pdiv.setLayoutParams(lp);
 						}
-						updateSelector(updateSelectorDate);
+						updateSelector(selectedDate);
 					}
 				});
 	}
