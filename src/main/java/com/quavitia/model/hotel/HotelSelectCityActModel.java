@@ -375,6 +375,7 @@ public class HotelSelectCityActModel extends KxActModel {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				f.delete();
 				return null;
 			} finally {
 				if (fos != null)

@@ -497,6 +497,7 @@ public class HuocheSelectCityActModel extends KxActModel {
 					}
 				}catch(IOException e) {
 					e.printStackTrace();
+					file.delete();
 				}
 				finally{
 					if(fos != null) {

@@ -79,6 +79,7 @@ public class PlaneAirlinesDatabaseHelper {
 				}
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				file.delete();
 			} finally {
 				if (out != null)
 					try {

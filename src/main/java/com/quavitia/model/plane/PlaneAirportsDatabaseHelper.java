@@ -57,6 +57,7 @@ public class PlaneAirportsDatabaseHelper {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				writeDb.delete();
 			} finally {
 				if (output != null) {
 					try {
