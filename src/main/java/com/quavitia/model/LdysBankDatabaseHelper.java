@@ -132,6 +132,7 @@ public class LdysBankDatabaseHelper {
 		if(result == null || writeDb == null) return;
 		if(!result.hasNewData()) return;
 		writeDb.beginTransaction();
+		try {
 		writeDb.delete(TABLE_LDYSBANK, "cy IS NULL OR cy <= 0", null);
 		ContentValues resetHot = new ContentValues();
 		resetHot.put("hot", 0);
@@ -200,7 +201,9 @@ public class LdysBankDatabaseHelper {
 			writeDb.insert(TABLE_VERSION, null, ver);
 		}
 		writeDb.setTransactionSuccessful();
-		writeDb.endTransaction();
+		} finally {
+			writeDb.endTransaction();
+		}
 	}
 	
 	

@@ -126,6 +126,7 @@ public class PlaneAirlinesDatabaseHelper {
 			ArrayList<JSONObject> airlineList = airlineCodeResult.getCodeJsonList();
 			Cursor cursor = null;
 			wdb.beginTransaction();
+			try {
 			for (int i = 0; i < airlineList.size(); i++) {
 				try {
 					JSONObject obj = airlineList.get(i);
@@ -173,7 +174,9 @@ public class PlaneAirlinesDatabaseHelper {
 				wdb.insert(TABLE_VERSION, null, cv);
 			}
 			wdb.setTransactionSuccessful();
-			wdb.endTransaction();
+			} finally {
+				wdb.endTransaction();
+			}
 		}
 
 	}
