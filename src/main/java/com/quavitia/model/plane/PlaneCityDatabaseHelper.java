@@ -91,7 +91,7 @@ public class PlaneCityDatabaseHelper {
                 db.beginTransaction();
                 try {
 
-                db.delete(TABLE_CITIES, null, null);
+                db.delete(TABLE_CITIES, "cy IS NULL OR cy <= 0", null);
                 ArrayList<JSONObject> codes = result.getCodeJsonList();
                 // 处理城市数据！
                 for (int i = 0; i < codes.size(); i++) {
