@@ -66,12 +66,15 @@ public abstract class KxQueryService extends Service {
 	 * @param action
 	 */
 	public void noticeQueryCancelledStatus(String action) {
-		try {
-			for (IQueryStatus qs : queryStatuses) {
+		for (IQueryStatus qs : new ArrayList<IQueryStatus>(queryStatuses)) {
+			try {
 				qs.queryCanceled(action);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+				if (e instanceof DeadObjectException) {
+					queryStatuses.remove(qs);
+				}
 			}
-		} catch (RemoteException e) {
-			e.printStackTrace();
 		}
 	}
 
@@ -82,12 +85,15 @@ public abstract class KxQueryService extends Service {
 	 * @param result
 	 */
 	public void noticeQueryEndedStatus(String action, QueryResult result) {
-		try {
-			for (IQueryStatus qs : queryStatuses) {
+		for (IQueryStatus qs : new ArrayList<IQueryStatus>(queryStatuses)) {
+			try {
 				qs.queryEnded(action, result);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+				if (e instanceof DeadObjectException) {
+					queryStatuses.remove(qs);
+				}
 			}
-		} catch (RemoteException e) {
-			e.printStackTrace();
 		}
 	}
 
@@ -98,12 +104,15 @@ public abstract class KxQueryService extends Service {
 	 * @param result
 	 */
 	public void noticeQueryProgressStatus(String action, QueryResult result) {
-		try {
-			for (IQueryStatus qs : queryStatuses) {
+		for (IQueryStatus qs : new ArrayList<IQueryStatus>(queryStatuses)) {
+			try {
 				qs.queryProgress(action, result);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+				if (e instanceof DeadObjectException) {
+					queryStatuses.remove(qs);
+				}
 			}
-		} catch (RemoteException e) {
-			e.printStackTrace();
 		}
 	}
 
