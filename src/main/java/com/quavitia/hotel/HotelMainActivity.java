@@ -240,7 +240,7 @@ public class HotelMainActivity extends KxUMActivity implements OnTouchListener, 
 						if(object != null){
 							if(object instanceof JSONObject){
 								JSONObject objdata = (JSONObject) object;
-								if(null != objdata){
+								if(null != objdata && null != objdata.optJSONObject("version")){
 									JSONObject data = objdata.optJSONObject("version");
 									Intent intent = new Intent(HotelMainActivity.this, ForceUpdateActivity.class);
 									intent.putExtra("ForceUpdateActivity.ContentJSONString", data.toString());
