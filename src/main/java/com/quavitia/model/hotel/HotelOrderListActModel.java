@@ -1,5 +1,8 @@
 package com.quavitia.model.hotel;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.quavitia.core.KxActModel;
 import com.quavitia.core.KxActivity;
 import com.quavitia.core.KxApplication;
@@ -44,7 +47,7 @@ public class HotelOrderListActModel extends KxActModel {
 	@Override
 	protected void onQueryCompleled(final QueryResult queryResult) {
 		super.onQueryCompleled(queryResult);
-		new Thread(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (HttpHotel_Booking_Order_List_QueryAction.equals(queryResult.getQuery().getAction())) {
@@ -76,7 +79,7 @@ public class HotelOrderListActModel extends KxActModel {
 				}
 
 			}
-		}).start();
+		});
 	}
 
 	public boolean httpOrderList(){
