@@ -36,7 +36,7 @@ public class HotelSelectCityActModel extends KxActModel {
 	protected final String tableCityName = "newcity5";
 	protected final String tableHotName = "hotcity";
 	protected boolean localCityLoading = false;
-	protected boolean updateHotCityLoading = false;
+	protected volatile boolean updateHotCityLoading = false;
 	
 	protected ArrayList<HotelCity> cities = new ArrayList<HotelCity>();
 	protected ArrayList<HotelCity> usedCities = new ArrayList<HotelCity>();
@@ -108,7 +108,7 @@ public class HotelSelectCityActModel extends KxActModel {
 
 	@Override
 	public void onDestroy(KxActivity act) {
-		if (cityDatabase != null) {
+		if (cityDatabase != null && !updateHotCityLoading) {
 			cityDatabase.close();
 			cityDatabase = null;
 		}
@@ -209,11 +209,11 @@ public class HotelSelectCityActModel extends KxActModel {
 	@Override
 	protected void onQueryCompleled(QueryResult queryResult) {
 		super.onQueryCompleled(queryResult);
+		updateHotCityLoading = true;
 		new Thread(new Runnable(){
 
 			@Override
 			public void run() {
-				updateHotCityLoading = true;
 				String ver = (String) queryResult.getObjectWithJsonKey("v");
 				openDatabase();
 				if(cityDatabase != null && cityDatabase.isOpen()){
