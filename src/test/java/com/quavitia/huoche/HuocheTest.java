@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The trains part from the home screen against the local server: one test a job, then the rules they rest on. */
+/** The trains part from the home screen against the local server: one test a flow, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class HuocheTest {
     private static final String[] IDS = { "110105198001011238", "310104199002022348", "440106198503033456",
@@ -60,7 +60,7 @@ public class HuocheTest {
         AppHost.start();
     }
 
-    // ---- the jobs
+    // ---- the flows
 
     @Test
     public void searchFormTakesCitiesFromTheTouchIndexAndSearchAndADate() {

@@ -108,7 +108,7 @@ public class PlaneBookingTest {
         dialog.getButton(which).performClick();
     }
 
-    // job 3: a passenger, the contact and a mailing address make the order the server keeps
+    // a passenger, the contact and a mailing address make the order the server keeps
     @Test
     public void bookingMakesTheOrderWithPassengerContactAndMailingAddress() {
         PlaneCommitOrderActivity commit = commitPage(flightDetail());
@@ -264,7 +264,7 @@ public class PlaneBookingTest {
         pay.findViewById(R.id.Button_pay).performClick();
     }
 
-    // job 4: the bank card pays; the order stays unpaid until the payment arrives (the test's own call)
+    // the bank card pays; the order stays unpaid until the payment arrives (the test's own call)
     @Test
     public void bankCardPaymentFailsUntilTheOrderIsPaid() {
         Activity pay = payment();

@@ -124,7 +124,7 @@ public class PlaneSearchTest {
         return org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
     }
 
-    // job 1: the search form takes cities, a date and the swap, and searches them
+    // the search form takes cities, a date and the swap, and searches them
     @Test
     public void searchFormTakesCitiesDateAndSwap() throws InterruptedException {
         PlaneMainActivity main = openPlane();
@@ -162,7 +162,7 @@ public class PlaneSearchTest {
         }
     }
 
-    // job 1: the location finds the nearby airport; another airport can be picked
+    // the location finds the nearby airport; another airport can be picked
     @Test
     public void locationFindsTheNearbyAirportAndAnotherCanBePicked() {
         LocationClient.setLocation(new double[] { 31.15, 121.80 });
@@ -182,7 +182,7 @@ public class PlaneSearchTest {
         assertEquals("白云国际机场", model.getPlaneAirport().getName());
     }
 
-    // job 1: return flights are searched from the list, back from the arrival
+    // return flights are searched from the list, back from the arrival
     @Test
     public void returnTripSearchesTheFlightsBack() {
         PlaneFlightListActivity list = search(openPlane());
@@ -198,7 +198,7 @@ public class PlaneSearchTest {
         }
     }
 
-    // job 2: the list sorts, filters, shows the trend and the sellers; the detail shows a seller's prices
+    // the list sorts, filters, shows the trend and the sellers; the detail shows a seller's prices
     @Test
     public void flightListSortsFiltersAndOpensASellersPrices() {
         PlaneFlightListActivity list = search(openPlane());
@@ -238,7 +238,7 @@ public class PlaneSearchTest {
         assertTrue(info, info.startsWith("机票￥" + ota.mPrice + "+机建￥50+燃油￥60"));
     }
 
-    // job 2: the cheap flights from Beijing lead to the flights of their day
+    // the cheap flights from Beijing lead to the flights of their day
     @Test
     public void cheapFlightsLeadToTheirFlights() {
         PlaneMainActivity main = openPlane();
