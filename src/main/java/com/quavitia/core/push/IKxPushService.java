@@ -38,14 +38,14 @@ public interface IKxPushService extends IInterface
 
         public Stub()
         {
-            attachInterface(this, "com.quavitia.core.push.IKxPushService");
+            attachInterface(this, DESCRIPTOR);
         }
 
         public static IKxPushService asInterface(IBinder obj)
         {
             if (obj == null)
                 return null;
-            IInterface iin = obj.queryLocalInterface("com.quavitia.core.push.IKxPushService");
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (iin != null && (iin instanceof IKxPushService))
                 return (IKxPushService)iin;
             return new Proxy(obj);
@@ -66,11 +66,11 @@ public interface IKxPushService extends IInterface
             default:
                 result = super.onTransact(code, data, reply, flags);
                 break;
-            case 1598968902:
-                reply.writeString("com.quavitia.core.push.IKxPushService");
+            case INTERFACE_TRANSACTION:
+                reply.writeString(DESCRIPTOR);
                 break;
-            case 1:
-                data.enforceInterface("com.quavitia.core.push.IKxPushService");
+            case TRANSACTION_isOK:
+                data.enforceInterface(DESCRIPTOR);
                 boolean _result1 = isOK();
                 reply.writeNoException();
                 replyFlag = 0;
@@ -78,14 +78,14 @@ public interface IKxPushService extends IInterface
                     replyFlag = 1;
                 reply.writeInt(replyFlag);
                 break;
-            case 2:
-                data.enforceInterface("com.quavitia.core.push.IKxPushService");
+            case TRANSACTION_registerKCM:
+                data.enforceInterface(DESCRIPTOR);
                 registerKCM();
                 reply.writeNoException();
                 break;
-            case 3:
+            case TRANSACTION_checkAppRegister:
             {
-                data.enforceInterface("com.quavitia.core.push.IKxPushService");
+                data.enforceInterface(DESCRIPTOR);
                 String _arg0 = data.readString();
                 String _arg1 = data.readString();
                 String _arg2 = data.readString();
@@ -100,9 +100,9 @@ public interface IKxPushService extends IInterface
                 reply.writeInt(replyFlag);
                 break;
             }
-            case 4:
+            case TRANSACTION_registerApp:
             {
-                data.enforceInterface("com.quavitia.core.push.IKxPushService");
+                data.enforceInterface(DESCRIPTOR);
                 String _arg0 = data.readString();
                 String _arg1 = data.readString();
                 String _arg2 = data.readString();
@@ -117,9 +117,9 @@ public interface IKxPushService extends IInterface
                 reply.writeInt(replyFlag);
                 break;
             }
-            case 5:
+            case TRANSACTION_sendMessage:
             {
-                data.enforceInterface("com.quavitia.core.push.IKxPushService");
+                data.enforceInterface(DESCRIPTOR);
                 String _arg0 = data.readString();
                 boolean _result4 = sendMessage(_arg0);
                 reply.writeNoException();
@@ -129,8 +129,8 @@ public interface IKxPushService extends IInterface
                 reply.writeInt(replyFlag);
                 break;
             }
-            case 6:
-                data.enforceInterface("com.quavitia.core.push.IKxPushService");
+            case TRANSACTION_cleanAppRegisterInfo:
+                data.enforceInterface(DESCRIPTOR);
                 cleanAppRegisterInfo();
                 reply.writeNoException();
             }
@@ -154,7 +154,7 @@ public interface IKxPushService extends IInterface
 
             public String getInterfaceDescriptor()
             {
-                return "com.quavitia.core.push.IKxPushService";
+                return DESCRIPTOR;
             }
 
             public boolean isOK()
@@ -165,8 +165,8 @@ public interface IKxPushService extends IInterface
                 Parcel _reply = Parcel.obtain();
                 try
                 {
-                    _data.writeInterfaceToken("com.quavitia.core.push.IKxPushService");
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_isOK, _data, _reply, 0);
                     _reply.readException();
                     if (_reply.readInt() == 0)
                         result = false;
@@ -186,8 +186,8 @@ public interface IKxPushService extends IInterface
                 Parcel _reply = Parcel.obtain();
                 try
                 {
-                    _data.writeInterfaceToken("com.quavitia.core.push.IKxPushService");
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_registerKCM, _data, _reply, 0);
                     _reply.readException();
                 }
                 finally
@@ -205,14 +205,14 @@ public interface IKxPushService extends IInterface
                 Parcel _reply = Parcel.obtain();
                 try
                 {
-                    _data.writeInterfaceToken("com.quavitia.core.push.IKxPushService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(appuuid);
                     _data.writeString(appuname);
                     _data.writeString(appname);
                     _data.writeString(appchannel);
                     _data.writeString(appversion);
                     _data.writeString(os);
-                    this.mRemote.transact(3, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_checkAppRegister, _data, _reply, 0);
                     _reply.readException();
                     int replyValue = _reply.readInt();
                     if (replyValue != 0)
@@ -234,14 +234,14 @@ public interface IKxPushService extends IInterface
                 Parcel _reply = Parcel.obtain();
                 try
                 {
-                    _data.writeInterfaceToken("com.quavitia.core.push.IKxPushService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(appuuid);
                     _data.writeString(appuname);
                     _data.writeString(appname);
                     _data.writeString(appchannel);
                     _data.writeString(appversion);
                     _data.writeString(os);
-                    this.mRemote.transact(4, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_registerApp, _data, _reply, 0);
                     _reply.readException();
                     int replyValue = _reply.readInt();
                     if (replyValue != 0)
@@ -263,9 +263,9 @@ public interface IKxPushService extends IInterface
                 Parcel _reply = Parcel.obtain();
                 try
                 {
-                    _data.writeInterfaceToken("com.quavitia.core.push.IKxPushService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(msg);
-                    this.mRemote.transact(5, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_sendMessage, _data, _reply, 0);
                     _reply.readException();
                     int replyValue = _reply.readInt();
                     if (replyValue != 0)
@@ -286,8 +286,8 @@ public interface IKxPushService extends IInterface
                 Parcel _reply = Parcel.obtain();
                 try
                 {
-                    _data.writeInterfaceToken("com.quavitia.core.push.IKxPushService");
-                    this.mRemote.transact(6, _data, _reply, 0);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_cleanAppRegisterInfo, _data, _reply, 0);
                     _reply.readException();
                 }
                 finally

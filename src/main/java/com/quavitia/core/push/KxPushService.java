@@ -288,13 +288,13 @@ public abstract class KxPushService extends Service implements RouteServiceListe
 		{
 			switch (c.getStatus())
 			{
-				case 1:// 连接
+				case Client.CONNECTED:// 连接
 					if (debug()) Log.i("KxPushService", "Client Connected ====================");
 					reconnectionCount = 0;
 					sendMessage(getRegisterMessage());
 					startAckTimer();
 					break;
-				case 2:// 断开
+				case Client.DISCONNECTED:// 断开
 					if (debug()) Log.i("KxPushService", "Client Disconnect ====================");
 					if (client != null)
 						client.close();
@@ -329,14 +329,14 @@ public abstract class KxPushService extends Service implements RouteServiceListe
 						}
 					}
 					break;
-				case 3:
+				case Client.SENT:
 					ByteBuffer sendbb = (ByteBuffer) arg;
 					if (sendbb != null)
 					{
 						if (debug()) Log.i("KxPushService", "Client Send Msg : " + bytesToHexString(sendbb.array()));
 					}
 					break;
-				case 4:
+				case Client.RECEIVED:
 					ByteBuffer bb = (ByteBuffer) arg;
 					if (bb != null)
 					{
