@@ -261,7 +261,7 @@ public class HotelMainActivity extends KxUMActivity implements OnTouchListener, 
 	}
 
 	private void checkIsWifi() {
-		if (10 == Tools.getNetStateType(this)) {
+		if (Tools.NET_MOBILE == Tools.getNetStateType(this)) {
 			AlertDialog alert = new AlertDialog.Builder(this).create();
 			alert.setMessage("您正在使用非wifi网络访问，可能会造成打开较慢的情况，是否使用电话预定方式？");
 			alert.setButton("拨打电话", new DialogInterface.OnClickListener() {

@@ -312,7 +312,7 @@ public class HuocheMainActivity extends KxUMActivity implements TabBarView.Selec
                         mFile.mkdirs();
                     }
 
-                    if (Tools.getNetStateType(this) == 100) {
+                    if (Tools.getNetStateType(this) == Tools.NET_WIFI) {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject obj = array.optJSONObject(i);
                             if (obj != null) {

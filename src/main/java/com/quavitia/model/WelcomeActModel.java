@@ -123,7 +123,7 @@ public class WelcomeActModel extends KxActModel{
 				infoPath.mkdirs();
 			}
 			int sn = Tools.getNetStateType(act);
-			if(sn == 100){
+			if(sn == Tools.NET_WIFI){
 				for(int i =0 ; i < array.length();i++){
 					JSONObject obj = array.optJSONObject(i);
 					if(obj != null){

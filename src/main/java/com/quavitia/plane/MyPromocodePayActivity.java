@@ -259,7 +259,7 @@ public class MyPromocodePayActivity extends
 		final Intent intent = new Intent(
 				MyPromocodePayActivity.this,
 				PlaneEnsurePayActivity.class);
-		intent.putExtra("PlaneEnsurePayActivity.PayOrderWay", 1906);
+		intent.putExtra("PlaneEnsurePayActivity.PayOrderWay", PlaneEnsurePayActivity.PAYWAY_ALIPAY);
 		startActivity(intent);
 		finish();
 	}

@@ -84,7 +84,7 @@ public class PlaneOrderDetailActivity extends KxActivity
 	 */
 	private RelativeLayout payWayRoot;
 	
-	private int payWay = 1906;
+	private int payWay = PAYWAY_ALIPAY;
 
 	/**
 	 * 立即支付

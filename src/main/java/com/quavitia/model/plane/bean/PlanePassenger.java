@@ -236,7 +236,7 @@ public class PlanePassenger implements PlaneJSONBean , Parcelable{
 	}
 
 	public boolean ifMale(){
-		return sex == 1;
+		return sex == SEX_MALE;
 	}
 	public boolean isAdult(){
 		return type==TYPE_ADULT;
