@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -66,7 +67,7 @@ public class GuideActivity extends KxUMActivity implements View.OnClickListener 
 			gobutton.setLayoutParams(rlp);
 			gobutton.setText("立即体验");
 			gobutton.setTextColor(0xff6f389e);
-			gobutton.setTextSize(2, 20);
+			gobutton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			gobutton.setOnClickListener(listener);
 			goroot.addView(gobutton);
 

@@ -657,7 +657,7 @@ public class HotelMainActivity extends KxUMActivity implements OnTouchListener, 
 		RotateAnimation anim = new RotateAnimation(0, 15, pivotType, 0.5f, pivotType, 0.78f);
 		anim.setStartOffset(1000);
 		anim.setDuration(1000);
-		anim.setRepeatCount(-1);
+		anim.setRepeatCount(Animation.INFINITE);
 		anim.setInterpolator(clyclerinterpolator);
 		target.clearAnimation();
 		target.startAnimation(anim);

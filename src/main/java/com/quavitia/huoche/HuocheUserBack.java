@@ -79,16 +79,16 @@ public class HuocheUserBack extends KxUMGestureActivity {
 				ComponentName componentName = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
 				intent.setAction("android.intent.action.MAIN");
 				intent.addCategory("android.intent.category.LAUNCHER");
-				intent.addFlags(268435456);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setComponent(componentName);
 				startActivity(intent);
 
 				if (copyContent("sample_account")) {
-					Toast.makeText(HuocheUserBack.this, "名称[sample_account]已复制，请在微信中添加好友时，直接粘贴并关注！", 1).show();
+					Toast.makeText(HuocheUserBack.this, "名称[sample_account]已复制，请在微信中添加好友时，直接粘贴并关注！", Toast.LENGTH_LONG).show();
 				}
 				MobclickAgent.onEvent(HuocheUserBack.this, "feedback.wechat.click");
 			} else {
-				Toast.makeText(HuocheUserBack.this.getBaseContext(), "您还没有安装微信", 0).show();
+				Toast.makeText(HuocheUserBack.this.getBaseContext(), "您还没有安装微信", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -172,7 +172,7 @@ public class HuocheCitiesInputAnimationView extends View{
         animation.setDuration(400);
         animation.setInterpolator(new DecelerateInterpolator());
         animation.setAnimationListener(listener);
-        animation.setStartTime(-1);
+        animation.setStartTime(Animation.START_ON_FIRST_FRAME);
         invalidate();
     }
 

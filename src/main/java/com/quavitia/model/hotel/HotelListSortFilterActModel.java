@@ -166,7 +166,7 @@ public class HotelListSortFilterActModel extends KxActModel implements View.OnCl
 					TextView text = (TextView) item.findViewById(R.id.text);
 					text.setText(grade.getTitle());
 
-					TableRow.LayoutParams lp = new TableRow.LayoutParams(1, -1);
+					TableRow.LayoutParams lp = new TableRow.LayoutParams(1, TableRow.LayoutParams.MATCH_PARENT);
 					item.setLayoutParams(lp);
 					filterGradeItemsRow.addView(item);
 				}

@@ -151,7 +151,7 @@ public class PlaneCitiesInputAnimationView extends View {
 		this.animation.setDuration(400);
 		this.animation.setInterpolator(new DecelerateInterpolator());
 		this.animation.setAnimationListener(listener);
-		this.animation.setStartTime(-1);
+		this.animation.setStartTime(Animation.START_ON_FIRST_FRAME);
 		
 		invalidate();
 	}
