@@ -196,7 +196,7 @@ public class HotelDetailImagesActivity extends KxUMActivity
                         views.add(makeContentView());
                     }
                     for (i = 0; i < size; i++) {
-                        HotelImage hotelImage = (HotelImage) model.getImages().get(i);
+                        HotelImage hotelImage = model.getImages().get(i);
                         ItemView iv = views.get(i);
                         iv.hotelImage = hotelImage;
                     }

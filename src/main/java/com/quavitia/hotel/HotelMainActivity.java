@@ -395,7 +395,7 @@ public class HotelMainActivity extends KxUMActivity implements OnTouchListener, 
 					showDownloadTipDialog(str,"http://downloads.travelapp.example/download-h5-kuxuntravel.apk");
 				}
 			}else {
-				String key = (String) mainMenuActUriMap.get(b.getTag());
+				String key = mainMenuActUriMap.get(b.getTag());
 				if (null != key) {
 					if("kxhotel://feedback_umeng".equals(key)){
 						FeedbackAgent agent = new FeedbackAgent(HotelMainActivity.this);

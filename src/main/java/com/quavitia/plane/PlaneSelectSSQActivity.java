@@ -302,7 +302,7 @@ public class PlaneSelectSSQActivity extends KxUMActivity  implements OnTouchList
 	private void updateListTabUseAnimation(int tab) {
 		mCurrListTab = tab;
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.plane_move_to_left);
-		final long longDelay = (long)(anim.getDuration() / 2);
+		final long longDelay = anim.getDuration() / 2;
 		switch (mCurrListTab) {
 		case LIST_TAB_SHI:
 			if (mRlXian.getVisibility() == View.VISIBLE) {

@@ -115,7 +115,7 @@ public class Imageloader {
 	}
 
 	private void initOptions(ImageView mImageView, IlBitmapOptions tmpOpts) {
-		ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) mImageView.getLayoutParams();
+		ViewGroup.LayoutParams layoutParams = mImageView.getLayoutParams();
 		if(tmpOpts.isFitView){//fit width and height
 			//当选择自适应时， 对于外部设置固定大小的ImageView 以设置为准
 			if(layoutParams!=null){

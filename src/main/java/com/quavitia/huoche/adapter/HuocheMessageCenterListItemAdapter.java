@@ -49,7 +49,7 @@ public class HuocheMessageCenterListItemAdapter extends BaseAdapter {
 
 	@Override
 	public CenterMessage getItem(int position) {
-		return (CenterMessage) model.getMessages().get(position);
+		return model.getMessages().get(position);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class HuocheMessageCenterListItemAdapter extends BaseAdapter {
 		} else {
 			views = (Views) convertView.getTag();
 		}
-		CenterMessage cm = (CenterMessage) model.getMessages().get(position);
+		CenterMessage cm = model.getMessages().get(position);
 		cm.imagePath = imagePath;
 
 		views.date.setText(cm.date + " " + cm.time + " 发布");

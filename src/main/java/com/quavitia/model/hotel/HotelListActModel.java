@@ -1511,7 +1511,7 @@ public class HotelListActModel extends KxActModel implements HotelPriceSlider.Pr
 				}
 
 				for (int i = 0; i < tmpGrades.size() && i < filterGradeItemArray.size(); i++) {
-					HotelGrade grade = (HotelGrade)tmpGrades.get(i);
+					HotelGrade grade = tmpGrades.get(i);
 					RelativeLayout item = filterGradeItemArray.get(i);
 
 					Button bg = (Button) item.findViewById(R.id.bg);

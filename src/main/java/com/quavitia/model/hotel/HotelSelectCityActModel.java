@@ -233,7 +233,7 @@ public class HotelSelectCityActModel extends KxActModel {
 				String code = queryResult.getApiCode();
 				if ("10000".equals(code)) {
 
-					Object object1 = (Object) queryResult.getObjectWithJsonKey("data:hotcitys");
+					Object object1 = queryResult.getObjectWithJsonKey("data:hotcitys");
 					if(object1 != null && object1 instanceof JSONArray){
 						JSONArray array = (JSONArray)object1;
 						ArrayList<HotelCity> httphas = new ArrayList<HotelCity>();
@@ -287,7 +287,7 @@ public class HotelSelectCityActModel extends KxActModel {
 						hotCities = httphas;
 					}
 
-					object1 = (Object) queryResult.getObjectWithJsonKey("data:citys");
+					object1 = queryResult.getObjectWithJsonKey("data:citys");
 					if(object1 != null && object1 instanceof JSONArray){
 						JSONArray array = (JSONArray)object1;
 						ArrayList<HotelCity> httphas = new ArrayList<HotelCity>();

@@ -126,7 +126,7 @@ public class HotelSelectDateActModel extends KxActModel{
 				}
 				String code = queryResult.getApiCode();
 				if ("10000".equals(code)) {
-					Object objectdata = (Object) queryResult.getObjectWithJsonKey("data");
+					Object objectdata = queryResult.getObjectWithJsonKey("data");
 					if(objectdata != null && objectdata instanceof JSONObject){
 						JSONObject obj = (JSONObject)objectdata;
 						JSONArray names = obj.names();

@@ -661,7 +661,6 @@ public class HotelSelectKeywordActModel extends KxActModel {
 
 	protected void openDatabase() {
 		if (app instanceof KxApplication) {
-			KxApplication app = (KxApplication) this.app;
 			String dbPath = app.getDbPath();
 			if (searchKeywordDatabase == null && dbPath != null) {
 				File file = new File(dbPath, dbName);

@@ -466,7 +466,7 @@ public class HuocheSelectCityActModel extends KxActModel {
 	// Copies the bundled database out of the assets the first time it is needed
 	protected String checkDbFile() {
 		if(app instanceof KxApplication) {
-			String dbPath = ((KxApplication)app).getDbPath();
+			String dbPath = app.getDbPath();
 			File file = new File(dbPath, dbName);
 			if(!file.exists()) {
 				try {

@@ -546,14 +546,14 @@ public class PlaneFlightListActModel extends KxActModel {
         		if (backJSON == null) backJSON = new JSONArray();
 				goList.clear();
         		for (int i = 0; i < goJSON.length(); i++) {
-        			JSONObject obj = (JSONObject)goJSON.optJSONObject(i);
+        			JSONObject obj = goJSON.optJSONObject(i);
         			PlaneQushiPrice price = new PlaneQushiPrice(obj.optString("date"),obj.optString("price"));
         			goList.add(price);
         		}
 
 				backList.clear();
         		for (int i = 0; i < backJSON.length(); i++) {
-        			JSONObject obj = (JSONObject)backJSON.optJSONObject(i);
+        			JSONObject obj = backJSON.optJSONObject(i);
         			PlaneQushiPrice price = new PlaneQushiPrice(obj.optString("date"),obj.optString("price"));
         			backList.add(price);
         		}

@@ -63,7 +63,7 @@ public class PlaneFlightListItemAdapter extends BaseAdapter {
 
 	@Override
 	public PlaneFlight getItem(int position) {
-		return (PlaneFlight) model.getShowFlights().get(position);
+		return model.getShowFlights().get(position);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class PlaneFlightListItemAdapter extends BaseAdapter {
 		} else {
 			views = (Views) convertView.getTag();
 		}
-		PlaneFlight p = (PlaneFlight) model.getShowFlights().get(position);
+		PlaneFlight p = model.getShowFlights().get(position);
 
 		views.ota.setTag(p);
 		views.co.setFlight(model, p);

@@ -677,7 +677,7 @@ public class PlaneOrder implements PlaneJSONBean, Parcelable {
 	public String getInsurancePrice() {
 		String s = "";
 		if (this.getPassengers().size() > 0) {
-			int amount = ((PlanePassenger) this.getPassengers().get(0)).getInsuranceamount();
+			int amount = this.getPassengers().get(0).getInsuranceamount();
 			s = "￥" + (amount) + " X " + this.getPassengers().size();
 			if (amount <= 0)
 				s = "";
