@@ -161,9 +161,7 @@ public class IlEngineByKxCore extends AbstractImageloaderEngine implements
 	public String getImagePath() {
 		boolean sdused = Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState());
-		String noSDPath = appDataPath;
-		String mImagePath = sdused ? imagePath : noSDPath;
-		return mImagePath;
+		return sdused ? imagePath : appDataPath;
 	}
 
 	abstract class BaseKxDownloadBean implements KxDownloadBean {
