@@ -46,7 +46,7 @@ public class MyYouHuiCodelistActivity extends KxUMActivity implements MyYouHuiCo
 		back();
 		
 		final MyYouHuiCodelistModel model = (MyYouHuiCodelistModel) getActModel();
-		model.setMyPromocodePayModelListener(this);
+		model.setMyYouHuiCodelistModelListener(this);
 		
 		model.httpPlaneYHM();
 	}

@@ -21,7 +21,7 @@ import com.quavitia.model.plane.PlaneChangePasswordActModel;
 import com.quavitia.plane.view.PlaneLoadView;
 import com.quavitia.scliang.travel.R;
 
-public class PlaneChangePasswordActivity extends KxUMActivity implements PlaneChangePasswordActModel.PlaneChangePasswordActModelActModelListener {
+public class PlaneChangePasswordActivity extends KxUMActivity implements PlaneChangePasswordActModel.PlaneChangePasswordActModelListener {
 	
 	private KxTitleView titleView;
 	private EditText oldPassword;
@@ -55,7 +55,7 @@ public class PlaneChangePasswordActivity extends KxUMActivity implements PlaneCh
 		
 		
 		PlaneChangePasswordActModel model = (PlaneChangePasswordActModel) getActModel();
-		model.setPlaneForgotPasswordActModelListener(PlaneChangePasswordActivity.this);
+		model.setPlaneChangePasswordActModelListener(PlaneChangePasswordActivity.this);
 		
 		
 	}

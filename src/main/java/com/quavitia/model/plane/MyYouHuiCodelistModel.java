@@ -24,7 +24,7 @@ public class MyYouHuiCodelistModel extends KxActModel{
 	public interface MyYouHuiCodelistModelListener{
 		public void onQueryCodelistComplete(boolean succ,String codelistJSON);
 	}
-	public void setMyPromocodePayModelListener(
+	public void setMyYouHuiCodelistModelListener(
 			MyYouHuiCodelistModelListener lis) {
 		this.myYouHuiCodelistModelListener = lis;
 	}

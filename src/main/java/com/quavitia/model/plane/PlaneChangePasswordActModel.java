@@ -14,13 +14,13 @@ import org.json.JSONObject;
 public class PlaneChangePasswordActModel extends KxActModel {
     public static final String HttpPlaneChangePassword_QueryAction = "PlaneChangePasswordActModel.HttpPlaneChangePassword_QueryAction";
 
-    public interface PlaneChangePasswordActModelActModelListener {
+    public interface PlaneChangePasswordActModelListener {
         public void onPlaneChangePasswordComplement(String error, String apiCode);
     }
 
-    private PlaneChangePasswordActModelActModelListener planeChangePasswordActModelListener;
+    private PlaneChangePasswordActModelListener planeChangePasswordActModelListener;
 
-    public void setPlaneForgotPasswordActModelListener(PlaneChangePasswordActModelActModelListener listener) {
+    public void setPlaneChangePasswordActModelListener(PlaneChangePasswordActModelListener listener) {
         this.planeChangePasswordActModelListener = listener;
     }
 

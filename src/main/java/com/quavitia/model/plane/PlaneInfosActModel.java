@@ -38,7 +38,7 @@ public class PlaneInfosActModel extends KxActModel {
 	
 	private PlaneInfosActModelListener planeInfosActModelListener;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	public void setPlanePlaneInfosActModelListener(PlaneInfosActModelListener l){
+	public void setPlaneInfosActModelListener(PlaneInfosActModelListener l){
 		planeInfosActModelListener = l;
 	} 
 	

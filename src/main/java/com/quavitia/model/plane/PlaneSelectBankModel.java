@@ -16,7 +16,7 @@ public class PlaneSelectBankModel extends KxActModel {
 
 	private PlaneSelectBankModelListener planeSelectBankModelListener;
 
-	public void setPlaneEnsurePayActModelListener(PlaneSelectBankModelListener planeSelectBankModelListener) {
+	public void setPlaneSelectBankModelListener(PlaneSelectBankModelListener planeSelectBankModelListener) {
 		this.planeSelectBankModelListener = planeSelectBankModelListener;
 	}
 
