@@ -61,19 +61,19 @@ public class HotelOrderListAdapter extends BaseAdapter{
 			v = (Views) convertView.getTag();
 		}
 		
-		HotelOrder money = model.getItems().get(position);
-		v.name.setText(money.hotelNmme);
-		v.checkin.setText(getStirng(money.checkInTime));
-		v.amount.setText(money.amount+"元");
-		v.status.setText(money.status);
-		convertView.findViewById(R.id.RL_content).setTag(money);
+		HotelOrder order = model.getItems().get(position);
+		v.name.setText(order.hotelNmme);
+		v.checkin.setText(getStirng(order.checkInTime));
+		v.amount.setText(order.amount+"元");
+		v.status.setText(order.status);
+		convertView.findViewById(R.id.RL_content).setTag(order);
 		convertView.findViewById(R.id.RL_content).setOnClickListener(act.onItemClickListener);
 		if(isShow){
 			convertView.findViewById(R.id.RL_delete).setVisibility(View.VISIBLE);
 		}else{
 			convertView.findViewById(R.id.RL_delete).setVisibility(View.GONE);
 		}
-		convertView.findViewById(R.id.Btn_delete).setTag(money);
+		convertView.findViewById(R.id.Btn_delete).setTag(order);
 		convertView.findViewById(R.id.Btn_delete).setOnClickListener(act.onDeleteClicListener);
 		return convertView;
 	}

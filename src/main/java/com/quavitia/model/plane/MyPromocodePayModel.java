@@ -81,9 +81,9 @@ public class MyPromocodePayModel extends KxActModel {
 		if (!isQuerying(HttpPlaneCheckPayOrder_QueryAction)) {
 			PlaneOrder order = ((MainApplication) app).getOrder();
 			if(order != null){
-				PostMethod get = new PostMethod();
-				get.setAction(HttpPlaneCheckPayOrder_QueryAction);
-				get.setUrl(getFullUrl("paychannelpricecheck"));
+				PostMethod post = new PostMethod();
+				post.setAction(HttpPlaneCheckPayOrder_QueryAction);
+				post.setUrl(getFullUrl("paychannelpricecheck"));
 				HashMap<String, String> kvparams = new HashMap<String, String>();
 				kvparams.put("appname", getAPPNAME());
 				kvparams.put("deviceid", getDEVICEID());
@@ -92,7 +92,7 @@ public class MyPromocodePayModel extends KxActModel {
 				if (userInfo != null) {
 					kvparams.put("token", userInfo.getToken());
 				}
-				get.setKeyValueParams(kvparams);
+				post.setKeyValueParams(kvparams);
 				HashMap<String, String> params = new HashMap<String, String>();
 				JSONObject object = order.getPayOrderJSONObject();
 				if(!TextUtils.isEmpty(order.actType)) {
@@ -112,8 +112,8 @@ public class MyPromocodePayModel extends KxActModel {
 					}
 				}
 				params.put("content", object.toString());
-				get.setParams(params);
-				startQuery(get);
+				post.setParams(params);
+				startQuery(post);
 			}
 		}
 	}

@@ -55,9 +55,9 @@ public class PlaneChangePasswordActModel extends KxActModel {
             return;
         }
 
-        PostMethod get = new PostMethod();
-        get.setAction(HttpPlaneChangePassword_QueryAction);
-        get.setUrl(getFullUrl("usercenterchangepassword"));
+        PostMethod post = new PostMethod();
+        post.setAction(HttpPlaneChangePassword_QueryAction);
+        post.setUrl(getFullUrl("usercenterchangepassword"));
 
         HashMap<String, String> kvparams = new HashMap<String, String>();
         kvparams.put("appname", getAPPNAME());
@@ -66,7 +66,7 @@ public class PlaneChangePasswordActModel extends KxActModel {
         if (userInfo != null) {
             kvparams.put("token", userInfo.getToken());
         }
-        get.setKeyValueParams(kvparams);
+        post.setKeyValueParams(kvparams);
 
         HashMap<String, String> params = new HashMap<String, String>();
         JSONObject obj = new JSONObject();
@@ -78,9 +78,9 @@ public class PlaneChangePasswordActModel extends KxActModel {
             e.printStackTrace();
         }
         params.put("content", obj.toString());
-        get.setParams(params);
+        post.setParams(params);
 
-        startQuery(get);
+        startQuery(post);
     }
 
     public void cancelHttpPlaneChangePassword() {

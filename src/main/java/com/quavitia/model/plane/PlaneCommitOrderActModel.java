@@ -637,9 +637,9 @@ public class PlaneCommitOrderActModel extends KxActModel {
 				if (planeCommitOrderActModelListener != null) {
 					planeCommitOrderActModelListener.onCommitOrderStart();
 				}
-				PostMethod get = new PostMethod();
-				get.setAction(HttpPlaneCommitOrder_QueryAction);
-				get.setUrl(getFullUrl("orderpricecheck"));
+				PostMethod post = new PostMethod();
+				post.setAction(HttpPlaneCommitOrder_QueryAction);
+				post.setUrl(getFullUrl("orderpricecheck"));
 				HashMap<String, String> kvparams = new HashMap<String, String>();
 				kvparams.put("appname", getAPPNAME());
 				kvparams.put("deviceid", getDEVICEID());
@@ -648,11 +648,11 @@ public class PlaneCommitOrderActModel extends KxActModel {
 				if (userInfo != null) {
 					kvparams.put("token", userInfo.getToken());
 				}
-				get.setKeyValueParams(kvparams);
+				post.setKeyValueParams(kvparams);
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("content", order.getCommitOrderJSONObject().toString());
-				get.setParams(params);
-				startQuery(get);
+				post.setParams(params);
+				startQuery(post);
 				Log.i("CommitOrder", "content = " + order.getCommitOrderJSONObject().toString());
 			}
 		}

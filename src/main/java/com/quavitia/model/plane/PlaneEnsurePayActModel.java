@@ -154,9 +154,9 @@ public class PlaneEnsurePayActModel extends KxActModel {
 		if (Tools.isEmpty(orderid) || Tools.isEmpty(result)) {
 			return;
 		}
-		PostMethod get = new PostMethod();
-		get.setAction("PostPayResult");
-		get.setUrl(getFullUrl("pushLog"));
+		PostMethod post = new PostMethod();
+		post.setAction("PostPayResult");
+		post.setUrl(getFullUrl("pushLog"));
 		HashMap<String, String> kvparams = new HashMap<String, String>();
 		kvparams.put("appname", getAPPNAME());
 		kvparams.put("deviceid", getDEVICEID());
@@ -164,7 +164,7 @@ public class PlaneEnsurePayActModel extends KxActModel {
 		if (userInfo != null) {
 			kvparams.put("token", userInfo.getToken());
 		}
-		get.setKeyValueParams(kvparams);
+		post.setKeyValueParams(kvparams);
 		HashMap<String, String> params = new HashMap<String, String>();
 		JSONArray array = new JSONArray();
 		JSONObject obj = new JSONObject();
@@ -177,8 +177,8 @@ public class PlaneEnsurePayActModel extends KxActModel {
 			e.printStackTrace();
 		}
 		params.put("content", array.toString());
-		get.setParams(params);
-		startQuery(get);
+		post.setParams(params);
+		startQuery(post);
 	}
 
 }

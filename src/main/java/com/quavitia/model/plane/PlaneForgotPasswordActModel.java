@@ -60,14 +60,14 @@ public class PlaneForgotPasswordActModel extends KxActModel {
             return;
         }
 
-        PostMethod get = new PostMethod();
-        get.setAction(HttpPlaneVerification_QueryAction);
-        get.setUrl(getFullUrl("usercenterverification"));
+        PostMethod post = new PostMethod();
+        post.setAction(HttpPlaneVerification_QueryAction);
+        post.setUrl(getFullUrl("usercenterverification"));
 
         HashMap<String, String> kvparams = new HashMap<String, String>();
         kvparams.put("appname", getAPPNAME());
         kvparams.put("deviceid", getDEVICEID());
-        get.setKeyValueParams(kvparams);
+        post.setKeyValueParams(kvparams);
 
         // request body: JSON content with device id and user name
         HashMap<String, String> params = new HashMap<String, String>();
@@ -79,9 +79,9 @@ public class PlaneForgotPasswordActModel extends KxActModel {
             e.printStackTrace();
         }
         params.put("content", obj.toString());
-        get.setParams(params);
+        post.setParams(params);
 
-        startQuery(get);
+        startQuery(post);
     }
 
     /**

@@ -242,9 +242,9 @@ public class PlaneInfosActModel extends KxActModel {
 	
 	public void httpPlaneDeleteContacts(PlaneContacts contacts) {
 		if(!isQuerying(HttpPlaneDeleteContacts_QueryAction)){
-			PostMethod get = new PostMethod();
-			get.setAction(HttpPlaneDeleteContacts_QueryAction);
-			get.setUrl(getFullUrl("contactsoperation"));
+			PostMethod post = new PostMethod();
+			post.setAction(HttpPlaneDeleteContacts_QueryAction);
+			post.setUrl(getFullUrl("contactsoperation"));
 			
 			
 			HashMap<String, String> kvparams = new HashMap<String, String>();
@@ -255,12 +255,12 @@ public class PlaneInfosActModel extends KxActModel {
 				kvparams.put("token", info.getToken());
 			}
 			kvparams.put("type", "delete");
-			get.setKeyValueParams(kvparams);
+			post.setKeyValueParams(kvparams);
 			
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("content", contacts.getJSONObject().toString());
-			get.setParams(params);
-			startQuery(get);
+			post.setParams(params);
+			startQuery(post);
 		}
 	}
 	
@@ -272,9 +272,9 @@ public class PlaneInfosActModel extends KxActModel {
 
 	public void httpPlaneDeletePassenger(PlanePassenger passenger) {
 		if(!isQuerying(HttpPlaneDeletePassenger_QueryAction)){
-			PostMethod get = new PostMethod();
-			get.setAction(HttpPlaneDeletePassenger_QueryAction);
-			get.setUrl(getFullUrl("passengeroperation"));
+			PostMethod post = new PostMethod();
+			post.setAction(HttpPlaneDeletePassenger_QueryAction);
+			post.setUrl(getFullUrl("passengeroperation"));
 			HashMap<String, String> kvparams = new HashMap<String, String>();
 			kvparams.put("appname", getAPPNAME());
 			kvparams.put("deviceid", getDEVICEID());
@@ -283,11 +283,11 @@ public class PlaneInfosActModel extends KxActModel {
 				kvparams.put("token", info.getToken());
 			}
 			kvparams.put("type", "delete");
-			get.setKeyValueParams(kvparams);
+			post.setKeyValueParams(kvparams);
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("content", passenger.getJSONObject().toString());
-			get.setParams(params);
-			startQuery(get);
+			post.setParams(params);
+			startQuery(post);
 		}
 	}
 	

@@ -129,13 +129,13 @@ public class PlaneLoginActModel extends KxActModel {
 	public void httpPlaneLogin(String uname,String password){
 		if(!isQuerying(HttpPlaneLogin_QueryAction)){
 			tmpuname = uname;
-			PostMethod get = new PostMethod();
-			get.setAction(HttpPlaneLogin_QueryAction);
-			get.setUrl(getFullUrl("usercenterlogin"));
+			PostMethod post = new PostMethod();
+			post.setAction(HttpPlaneLogin_QueryAction);
+			post.setUrl(getFullUrl("usercenterlogin"));
 			HashMap<String, String> kvparams = new HashMap<String, String>();
 			kvparams.put("appname", getAPPNAME());
 			kvparams.put("deviceid", getDEVICEID());
-			get.setKeyValueParams(kvparams);
+			post.setKeyValueParams(kvparams);
 			HashMap<String, String> params = new HashMap<String, String>();
 			JSONObject obj = new JSONObject();
 			try {
@@ -146,8 +146,8 @@ public class PlaneLoginActModel extends KxActModel {
 				e1.printStackTrace();
 			}
 			params.put("content", obj.toString());
-			get.setParams(params);
-			startQuery(get);
+			post.setParams(params);
+			startQuery(post);
 		}
 	}
 	
@@ -160,13 +160,13 @@ public class PlaneLoginActModel extends KxActModel {
 	public void httpPlaneRegister(String uname,String password){
 		if(!isQuerying(HttpPlaneRegister_QueryAction)){
 			tmpuname = uname;
-			PostMethod get = new PostMethod();
-			get.setAction(HttpPlaneRegister_QueryAction);
-			get.setUrl(getFullUrl("usercenterregister"));
+			PostMethod post = new PostMethod();
+			post.setAction(HttpPlaneRegister_QueryAction);
+			post.setUrl(getFullUrl("usercenterregister"));
 			HashMap<String, String> kvparams = new HashMap<String, String>();
 			kvparams.put("appname", getAPPNAME());
 			kvparams.put("deviceid", getDEVICEID());
-			get.setKeyValueParams(kvparams);
+			post.setKeyValueParams(kvparams);
 			HashMap<String, String> params = new HashMap<String, String>();
 			JSONObject obj = new JSONObject();
 			try {
@@ -177,8 +177,8 @@ public class PlaneLoginActModel extends KxActModel {
 				e1.printStackTrace();
 			}
 			params.put("content", obj.toString());
-			get.setParams(params);
-			startQuery(get);
+			post.setParams(params);
+			startQuery(post);
 		}
 	}
 	

@@ -178,9 +178,9 @@ public class PlaneOrderDetailActModel extends KxActModel {
 				if (planeOrderDetailActModelListener != null) {
 					planeOrderDetailActModelListener.onCheckPayOrderStart();
 				}
-				PostMethod get = new PostMethod();
-				get.setAction(HttpPlaneCheckPayOrder_QueryAction);
-				get.setUrl(getFullUrl("paychannelpricecheck"));
+				PostMethod post = new PostMethod();
+				post.setAction(HttpPlaneCheckPayOrder_QueryAction);
+				post.setUrl(getFullUrl("paychannelpricecheck"));
 				HashMap<String, String> kvparams = new HashMap<String, String>();
 				kvparams.put("appname", getAPPNAME());
 				kvparams.put("deviceid", getDEVICEID());
@@ -188,7 +188,7 @@ public class PlaneOrderDetailActModel extends KxActModel {
 				if (userInfo != null) {
 					kvparams.put("token", userInfo.getToken());
 				}
-				get.setKeyValueParams(kvparams);
+				post.setKeyValueParams(kvparams);
 				HashMap<String, String> params = new HashMap<String, String>();
 				// 在条约参数的基础上添加活动类型
 				JSONObject object = order.getPayOrderJSONObject();
@@ -210,8 +210,8 @@ public class PlaneOrderDetailActModel extends KxActModel {
 					}
 				}
 				params.put("content", object.toString());
-				get.setParams(params);
-				this.startQuery(get);
+				post.setParams(params);
+				this.startQuery(post);
 			}
 		}
 	}

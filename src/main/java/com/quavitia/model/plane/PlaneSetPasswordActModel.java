@@ -54,14 +54,14 @@ public class PlaneSetPasswordActModel extends KxActModel {
             return;
         }
 
-        PostMethod get = new PostMethod();
-        get.setAction(HttpPlaneSetPassword_QueryAction);
-        get.setUrl(getFullUrl("usercentersetpassword"));
+        PostMethod post = new PostMethod();
+        post.setAction(HttpPlaneSetPassword_QueryAction);
+        post.setUrl(getFullUrl("usercentersetpassword"));
 
         HashMap<String, String> kvparams = new HashMap<String, String>();
         kvparams.put("appname", getAPPNAME());
         kvparams.put("deviceid", getDEVICEID());
-        get.setKeyValueParams(kvparams);
+        post.setKeyValueParams(kvparams);
 
         HashMap<String, String> params = new HashMap<String, String>();
         JSONObject obj = new JSONObject();
@@ -74,9 +74,9 @@ public class PlaneSetPasswordActModel extends KxActModel {
             e.printStackTrace();
         }
         params.put("content", obj.toString());
-        get.setParams(params);
+        post.setParams(params);
 
-        startQuery(get);
+        startQuery(post);
     }
 
     public void cancelHttpPlaneSetPassword() {

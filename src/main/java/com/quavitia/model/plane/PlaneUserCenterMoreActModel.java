@@ -45,14 +45,14 @@ public class PlaneUserCenterMoreActModel extends KxActModel {
 
 	public void httpPlaneLogout() {
 		if (!isQuerying(HttpPlaneLogout_QueryAction)) {
-			PostMethod get = new PostMethod();
-			get.setAction(HttpPlaneLogout_QueryAction);
-			get.setUrl(getFullUrl("usercenterlogout"));
+			PostMethod post = new PostMethod();
+			post.setAction(HttpPlaneLogout_QueryAction);
+			post.setUrl(getFullUrl("usercenterlogout"));
 
 			HashMap<String, String> kvparams = new HashMap<String, String>();
 			kvparams.put("appname", getAPPNAME());
 			kvparams.put("deviceid", getDEVICEID());
-			get.setKeyValueParams(kvparams);
+			post.setKeyValueParams(kvparams);
 
 			HashMap<String, String> params = new HashMap<String, String>();
 
@@ -67,8 +67,8 @@ public class PlaneUserCenterMoreActModel extends KxActModel {
 				e.printStackTrace();
 			}
 			params.put("content", obj.toString());
-			get.setParams(params);
-			startQuery(get);
+			post.setParams(params);
+			startQuery(post);
 		}
 	}
 
