@@ -148,8 +148,8 @@ public class PlaneBusListActivity extends KxUMActivity implements ViewPager.OnPa
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 

@@ -91,7 +91,7 @@ public void onUpdateViewsWithActModel(KxActModel model) {
 private View.OnClickListener titleLeftClickListener = new View.OnClickListener() {
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		finish();
 	}
 };
@@ -99,7 +99,7 @@ private View.OnClickListener titleLeftClickListener = new View.OnClickListener()
 private View.OnClickListener backFlightClickListener = new View.OnClickListener() {
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		PlaneFlightListActModel model = (PlaneFlightListActModel)getActModel();
 		Intent intent = new Intent(PlaneFlightListActivity.this, PlaneBackSelectDateActivity.class);
 		intent.putExtra("PlaneSelectDateActivity.SelectedFlag", 3);
@@ -216,17 +216,17 @@ protected void onCreate(Bundle savedInstanceState) {
 private View.OnClickListener otaClickListener = new View.OnClickListener() {
 	
 	@Override
-	public void onClick(View arg0) {
-		Object arg0t = arg0.getTag();
-		if(arg0t instanceof PlaneFlight){
-			PlaneFlight f = (PlaneFlight)arg0t;
+	public void onClick(View v) {
+		Object tag = v.getTag();
+		if(tag instanceof PlaneFlight){
+			PlaneFlight f = (PlaneFlight)tag;
 			PlaneFlightListActModel model = (PlaneFlightListActModel)getActModel();
 			model.setSelectFlight(f);
 			toFlightDetail();
 			KxMobclickAgent.onEvent("jipiao.bookflight.flightlist", "select_flightitem");
 			MobclickAgent.onEvent(PlaneFlightListActivity.this, "flight_click_list");
-		}else if(arg0t instanceof PlaneOta){
-			PlaneOta o = (PlaneOta)arg0t;
+		}else if(tag instanceof PlaneOta){
+			PlaneOta o = (PlaneOta)tag;
 			PlaneFlightListActModel model = (PlaneFlightListActModel)getActModel();
 			model.getSelectFlight().setOta(o.mSign);
 			toFlightDetail();
@@ -239,10 +239,10 @@ private View.OnClickListener otaClickListener = new View.OnClickListener() {
 private View.OnLongClickListener flightLongClickListener = new View.OnLongClickListener() {
 	
 	@Override
-	public boolean onLongClick(View arg0) {
-		Object arg0t = arg0.getTag();
-		if(arg0t instanceof PlaneFlight){
-			PlaneFlight f = (PlaneFlight)arg0t;
+	public boolean onLongClick(View v) {
+		Object tag = v.getTag();
+		if(tag instanceof PlaneFlight){
+			PlaneFlight f = (PlaneFlight)tag;
 			resultList.setSelection(planeFlightListItemAdapter.getItemPosition(f));
 			PlaneFlightListActModel model = (PlaneFlightListActModel)getActModel();
 			model.setSelectFlight(f);
@@ -319,7 +319,7 @@ protected View onCreateLoadDialog() {
 	view.setCloseClickListener(new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			PlaneFlightListActModel model = (PlaneFlightListActModel)getActModel();
 			model.cancelHttpPlaneFlightList();
 			model.cancelHttpPlaneOtaList();
@@ -469,8 +469,8 @@ public void sortPriceASC(){
 }
 
 @Override
-public void onClick(View arg0) {
-	switch (arg0.getId()) {
+public void onClick(View v) {
+	switch (v.getId()) {
 	case R.id.sort_price:
 	{
 		PlaneFlightListActModel model = (PlaneFlightListActModel)getActModel();
@@ -667,8 +667,8 @@ public void onFlightsWithQushiComplete(String apiCode,
 private View.OnClickListener qushiPriceItemClickListener = new View.OnClickListener() {
 	
 	@Override
-	public void onClick(View arg0) {
-		PlaneQushiPrice qp = (PlaneQushiPrice) arg0.getTag();
+	public void onClick(View v) {
+		PlaneQushiPrice qp = (PlaneQushiPrice) v.getTag();
 		if(qp != null){
 			final String date = qp.year + "-" + qp.month + "-" + qp.day;
 			final PlaneFlightListActModel model = (PlaneFlightListActModel)getActModel();

@@ -101,8 +101,8 @@ public class PlaneSucessPayActivity extends KxUMActivity implements View.OnClick
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.order_return_ticket: // 返程买票
 			PlaneMainActModel model = (PlaneMainActModel) KxApplication.getActModelWithActivityName(PlaneMainActivity.class.getName());
 			model.setPlaneFlightArriveCity(order.getFlightDepart());
