@@ -84,19 +84,19 @@ public class HuocheSubmitOrderActivity extends KxUMActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bo = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(mWebView.canGoBack()){
 				mWebView.goBack();
 			}else{
 				finish();
 			}
-			bo = !bo;
+			handled = !handled;
 		}else{
-			bo = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return bo;
+		return handled;
 	}
 
 	private View.OnClickListener titleLeftClickListener = new View.OnClickListener() {

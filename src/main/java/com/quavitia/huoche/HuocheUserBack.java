@@ -54,14 +54,14 @@ public class HuocheUserBack extends KxUMGestureActivity {
 	 * 复制内容到剪贴板，成功时返回true
 	 */
 	public boolean copyContent(String content) {
-		boolean bo = false;
+		boolean copied = false;
 		ClipboardManager myClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		if (myClipboard != null) {
 			myClipboard.setText(content);
 			String str = myClipboard.getText().toString().trim();
-			bo = str.length() > 0;
+			copied = str.length() > 0;
 		}
-		return bo;
+		return copied;
 	}
 
 	private View.OnClickListener onBackClickListener = new View.OnClickListener() {
