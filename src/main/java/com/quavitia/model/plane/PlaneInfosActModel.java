@@ -37,7 +37,6 @@ public class PlaneInfosActModel extends KxActModel {
 	}
 	
 	private PlaneInfosActModelListener planeInfosActModelListener;
-	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	public void setPlaneInfosActModelListener(PlaneInfosActModelListener l){
 		planeInfosActModelListener = l;
 	} 
@@ -97,13 +96,13 @@ public class PlaneInfosActModel extends KxActModel {
 	@Override
 	protected void onQueryCompleled(final QueryResult queryResult) {
 		super.onQueryCompleled(queryResult);
-		new Thread(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if(HttpPlanePassenger_QueryAction.equals(queryResult.getQuery().getAction())){
 					String code = queryResult.getApiCode();
 					if("10000".equals(code)){
-						final ArrayList<PlanePassenger> tmp = new ArrayList<PlanePassenger>();
+						ArrayList<PlanePassenger> tmp = new ArrayList<PlanePassenger>();
 						Object object = queryResult.getObjectWithJsonKey("data");
 						if(object != null && object instanceof JSONArray){
 							JSONArray arr = (JSONArray) object;
@@ -111,28 +110,16 @@ public class PlaneInfosActModel extends KxActModel {
 								JSONObject obj = arr.optJSONObject(i);
 								tmp.add(new PlanePassenger(obj));
 							}
-							mainHandler.post(new Runnable() {
-								@Override
-								public void run() {
-									((MainApplication)app).setPassengers(tmp, true);
-									notifyDataSetChanged();
-								}
-							});
+							((MainApplication)app).setPassengers(tmp, true);
 						}
 					}else if("10001".equals(code)){
-						mainHandler.post(new Runnable() {
-							@Override
-							public void run() {
-								((MainApplication)app).getPassengers().clear();
-								notifyDataSetChanged();
-							}
-						});
+						((MainApplication)app).getPassengers().clear();
 					}
 					notifyDataSetChanged();
 				}else if(HttpPlaneContacts_QueryAction.equals(queryResult.getQuery().getAction())){
 					String code = queryResult.getApiCode();
 					if("10000".equals(code)){
-						final ArrayList<PlaneContacts> tmp = new ArrayList<PlaneContacts>();
+						ArrayList<PlaneContacts> tmp = new ArrayList<PlaneContacts>();
 						Object object = queryResult.getObjectWithJsonKey("data");
 						if(object != null && object instanceof JSONArray){
 							JSONArray arr = (JSONArray) object;
@@ -140,22 +127,10 @@ public class PlaneInfosActModel extends KxActModel {
 								JSONObject obj = arr.optJSONObject(i);
 								tmp.add(new PlaneContacts(obj));
 							}
-							mainHandler.post(new Runnable() {
-								@Override
-								public void run() {
-									((MainApplication)app).setContacts(tmp, true);
-									notifyDataSetChanged();
-								}
-							});
+							((MainApplication)app).setContacts(tmp, true);
 						}
 					}else if("10001".equals(code)){
-						mainHandler.post(new Runnable() {
-							@Override
-							public void run() {
-								((MainApplication)app).getContacts().clear();
-								notifyDataSetChanged();
-							}
-						});
+						((MainApplication)app).getContacts().clear();
 					}
 					notifyDataSetChanged();
 				}else if(HttpPlaneDeleteContacts_QueryAction.equals(queryResult.getQuery().getAction())){
@@ -188,7 +163,7 @@ public class PlaneInfosActModel extends KxActModel {
 					notifyDataSetChanged();
 				}
 			}
-		}).start();
+		});
 	}
 	
 	public void httpPlanePassenger(){
