@@ -216,15 +216,20 @@ public abstract class KxActivity extends Activity implements ActDownloadListener
 		}
 	}
     
+    // 只收本应用发出的广播
+    protected void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         handler = new Handler();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(killSelfReceiver, new IntentFilter("KxApplication.KillSelf"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(killSelfReceiver, new IntentFilter("KxApplication.KillSelf"));
-        }
+        registerAppReceiver(killSelfReceiver, new IntentFilter("KxApplication.KillSelf"));
         Application appObject = getApplication();
         if (appObject != null && (appObject instanceof KxApplication)) {
             app = (KxApplication) appObject;

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.Gravity;
@@ -160,11 +159,7 @@ public class HotelCommentActivity extends KxUMGestureActivity implements HotelCo
 
 		updateHotelDetailOtaTelephoneReceiver = new UpdateHotelDetailOtaTelephoneReceiver();
 		IntentFilter filterd = new IntentFilter("HotelDetailActModel.UpdateOtaTelephoneBroadcast");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(updateHotelDetailOtaTelephoneReceiver, filterd, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(updateHotelDetailOtaTelephoneReceiver, filterd);
-		}
+		registerAppReceiver(updateHotelDetailOtaTelephoneReceiver, filterd);
 
 		setContentView(R.layout.activity_hotel_comment);
 

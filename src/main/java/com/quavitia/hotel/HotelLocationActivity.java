@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -85,11 +84,7 @@ public class HotelLocationActivity extends KxUMActivity implements OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		updateHotelDetailOtaTelephoneReceiver = new UpdateHotelDetailOtaTelephoneReceiver();
 		IntentFilter otaTelephoneFilter = new IntentFilter("HotelDetailActModel.UpdateOtaTelephoneBroadcast");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(updateHotelDetailOtaTelephoneReceiver, otaTelephoneFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(updateHotelDetailOtaTelephoneReceiver, otaTelephoneFilter);
-		}
+		registerAppReceiver(updateHotelDetailOtaTelephoneReceiver, otaTelephoneFilter);
 		
 		bMapManager = ((MainApplication) getApplication()).getBaiduMapManager();
 		setContentView(R.layout.activity_hotel_location);
