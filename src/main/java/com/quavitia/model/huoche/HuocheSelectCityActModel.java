@@ -88,12 +88,7 @@ public class HuocheSelectCityActModel extends KxActModel {
 		}
 		synchronized(this) {
 			destroyed = true;
-			if(!localCityLoading && !updateHotCityLoading) {
-				if(cityDatabase != null) {
-					cityDatabase.close();
-				}
-				cityDatabase = null;
-			}
+			closeIfDestroyed();
 		}
 		super.onDestroy(act);
 	}
