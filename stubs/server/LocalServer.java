@@ -92,9 +92,8 @@ public class LocalServer {
                 return;
             }
             Map<String, String> params = new HashMap<String, String>();
-            parse(ex.getRequestURI().getRawQuery(), params, 1);
-            // the app's form values are URL-encoded before the form is encoded
-            parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params, 2);
+            parse(ex.getRequestURI().getRawQuery(), params);
+            parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
             params.put("_tj", path.length > 3 ? URLDecoder.decode(path[3], "UTF-8") : "");
             Api api = apis.get(name);
             JSONObject answer = api == null ? fail("40400", "no such interface: " + name) : api.answer(name, params);
@@ -105,18 +104,14 @@ public class LocalServer {
         }
     }
 
-    private static void parse(String s, Map<String, String> params, int decodes) throws IOException {
+    private static void parse(String s, Map<String, String> params) throws IOException {
         if (s == null || s.isEmpty()) {
             return;
         }
         for (String kv : s.split("&")) {
             int i = kv.indexOf('=');
             String k = URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), "UTF-8");
-            String v = i < 0 ? "" : kv.substring(i + 1);
-            for (int d = 0; d < decodes; d++) {
-                v = URLDecoder.decode(v, "UTF-8");
-            }
-            params.put(k, v);
+            params.put(k, i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
         }
     }
 

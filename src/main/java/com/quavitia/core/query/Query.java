@@ -101,11 +101,7 @@ class Query implements IQuery {
 			while (iterator.hasNext()) {
 				String key = iterator.next();
 				String value = formMap.get(key);
-				try {
-					form.add(new BasicNameValuePair(key, URLEncoder.encode(value, "UTF-8")));
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
+				form.add(new BasicNameValuePair(key, value));
 			}
 		}else
 			form = null;

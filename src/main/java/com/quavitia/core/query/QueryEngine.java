@@ -92,7 +92,7 @@ public abstract class QueryEngine extends AsyncTask<String, String, QueryResult>
 		httpPost.addHeader("Accept-Encoding", "gzip");
 		List<NameValuePair> nameValuePairs = requestUrl.getForm();
 		if (nameValuePairs != null) {
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 		}
 		HttpClient httpclient = new DefaultHttpClient(httpParams);
 		HttpResponse httpResponse = NBSInstrumentation.execute(httpclient, httpPost);
