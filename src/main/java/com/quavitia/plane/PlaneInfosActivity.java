@@ -137,8 +137,8 @@ public class PlaneInfosActivity extends KxUMActivity implements View.OnClickList
 			((Button)findViewById(R.id.header_contacts)).setBackgroundResource(R.drawable.plane_header_right_none);
 			((Button)findViewById(R.id.add)).setText("新增乘机人");
 			
-			resultList.setAdapter(planePassengerListItemAdapter);
 			resultList.addFooterView(footer);
+			resultList.setAdapter(planePassengerListItemAdapter);
 			break;
 		}
 	}

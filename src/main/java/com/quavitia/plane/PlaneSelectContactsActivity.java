@@ -90,8 +90,8 @@ public class PlaneSelectContactsActivity extends KxActivity implements
 		selectContactsListItemAdapter = new PlaneSelectContactsListItemAdapter(
 				this);
 		selectContactsListItemAdapter.setSelectedContactsListener(this);
-		resultList.setAdapter(selectContactsListItemAdapter);
 		resultList.addFooterView(footer);
+		resultList.setAdapter(selectContactsListItemAdapter);
 		updateContacts();
 	}
 

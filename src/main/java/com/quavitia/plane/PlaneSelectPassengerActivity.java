@@ -139,8 +139,8 @@ public class PlaneSelectPassengerActivity extends KxActivity implements
 		selectPassengerListItemAdapter = new PlaneSelectPassengerListItemAdapter(
 				this);
 		selectPassengerListItemAdapter.setSelectedPassengerListener(this);
-		resultList.setAdapter(selectPassengerListItemAdapter);
 		resultList.addFooterView(footer);
+		resultList.setAdapter(selectPassengerListItemAdapter);
 		updatePassengers();
 		MobclickAgent.onEvent(this, "booking_selectpassenger_count");
 	}
