@@ -6,6 +6,7 @@ import static com.quavitia.plane.PlaneAccountTest.text;
 import static com.quavitia.plane.PlaneAccountTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +15,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quavitia.AppHost;
+import com.quavitia.core.KxActivity;
 import com.quavitia.core.view.KxTitleView;
+import com.quavitia.model.plane.PlaneFlightStatusDetailActModel;
+import com.quavitia.model.plane.PlaneFlightStatusListActModel;
 import com.quavitia.scliang.travel.R;
 
 import java.time.Clock;
@@ -25,7 +29,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaneStatusTest {
@@ -53,7 +59,8 @@ public class PlaneStatusTest {
         main.findViewById(R.id.search).performClick();
         Intent i = AppHost.started(PlaneFlightStatusListActivity.class);
         assertEquals("北京-上海航班状态", i.getStringExtra("title"));
-        Activity list = AppHost.open(i);
+        ActivityController<PlaneFlightStatusListActivity> screen = Robolectric.buildActivity(PlaneFlightStatusListActivity.class, i).setup();
+        Activity list = screen.get();
         String flights = listText(list, R.id.ListViewResultList);
         assertTrue(flights, flights.indexOf("MU5138") < flights.indexOf("CA1501") && flights.contains("HU7605") && !flights.contains("CZ3100"));
         ((ListView) list.findViewById(R.id.ListViewResultList)).performItemClick(null, 1, 1);
@@ -65,6 +72,11 @@ public class PlaneStatusTest {
         detail.findViewById(R.id.ButtonFollow).performClick();
         AppHost.waitUntil(() -> text(detail, R.id.ButtonFollow).equals("取消关注"));
         assertTrue(listText(list, R.id.ListViewResultList).contains("CA1501"));
+        PlaneFlightStatusListActModel model = (PlaneFlightStatusListActModel) ((KxActivity) list).getActModel();
+        assertTrue(model.getFlightStatuses().get(1).mFollowed);
+        // the closed list hears no more of the follows
+        screen.destroy();
+        assertTrue(shadowOf(AppHost.app).getReceiversForIntent(new Intent(PlaneFlightStatusDetailActModel.FollowedFlightStatusBroadcast)).isEmpty());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.quavitia.core.KxActModel;
+import com.quavitia.core.KxActivity;
 import com.quavitia.core.KxApplication;
 import com.quavitia.model.plane.bean.PlaneFlightStatus;
 
@@ -24,11 +25,24 @@ public class PlaneFlightStatusListActModel extends KxActModel {
 
     public PlaneFlightStatusListActModel(KxApplication kxApp) {
         super(kxApp);
+    }
 
+    @Override
+    public KxActModel onCreate(KxActivity act) {
+        KxActModel out = super.onCreate(act);
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction(PlaneFlightStatusDetailActModel.FollowedFlightStatusBroadcast);
         iFilter.addAction(PlaneFlightStatusDetailActModel.UnFollowedFlightStatusBroadcast);
-        kxApp.registerReceiver(this, iFilter);
+        act.registerReceiver(this, iFilter);
+        return out;
+    }
+
+    @Override
+    public void onDestroy(KxActivity act) {
+        if (this.act != null && this.act == act) {
+            this.act.unregisterReceiver(this);
+        }
+        super.onDestroy(act);
     }
 
     @Override
