@@ -27,6 +27,7 @@ import com.quavitia.AppHost;
 import com.quavitia.apps.MainApplication;
 import com.quavitia.core.KxActivity;
 import com.quavitia.hotel.view.HotelPriceSlider;
+import com.quavitia.model.hotel.HotelBookingOrderFillActModel;
 import com.quavitia.model.hotel.HotelListActModel;
 import com.quavitia.model.hotel.bean.Hotel;
 import com.quavitia.scliang.travel.R;
@@ -320,6 +321,12 @@ public class HotelTest {
     @Test
     public void bookingFormSubmitsTheOrder() throws Exception {
         Activity fill = openBookingForm();
+        // the form's own price check replaces the answer that it was opened with
+        HotelBookingOrderFillActModel model = (HotelBookingOrderFillActModel) ((KxActivity) fill).getActModel();
+        JSONObject opened = model.getCheckPriceResultJSONObject();
+        assertTrue(model.httpBookingCheckPrice());
+        AppHost.waitUntil(() -> model.getCheckPriceResultJSONObject() != opened);
+        assertEquals(opened.toString(), model.getCheckPriceResultJSONObject().toString());
         assertEquals("1间", text(fill, R.id.TV_room_num));
         assertEquals("18:00之前", text(fill, R.id.TV_room_arrive_time));
         fill.findViewById(R.id.RL_room_arrive_time).performClick();

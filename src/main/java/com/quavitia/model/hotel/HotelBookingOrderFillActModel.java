@@ -71,6 +71,13 @@ public class HotelBookingOrderFillActModel extends KxActModel {
 						if(onUpdateHotelBookingOrderFillListener != null){onUpdateHotelBookingOrderFillListener.onUpdateHotelCommit(HotelBookingOrderFillActModel.this,code);}
 						Log.i("test", "下单失败");
 					}
+				} else if (HttpHotel_Booking_CheckPrice_QueryAction.equals(action)) {
+					String code = queryResult.getApiCode();
+					if("10000".equals(code)){
+						Object data = queryResult.getObjectWithJsonKey("data");
+						setCheckPriceResultJSONObject(data == null ? null : data.toString());
+					}
+					if(onUpdateHotelBookingOrderFillListener != null){onUpdateHotelBookingOrderFillListener.onUpdateHotelCheckPrice(HotelBookingOrderFillActModel.this,code);}
 				}
 			}
 		}).start();
