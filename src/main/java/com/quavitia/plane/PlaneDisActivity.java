@@ -272,6 +272,11 @@ public class PlaneDisActivity extends KxUMActivity implements View.OnClickListen
 			public void onClick(View v) {
 				PlaneDisActModel model = (PlaneDisActModel) getActModel();
 				model.cancelHttpPlaneDis();
+				PlaneFlightListActModel flightListModel = (PlaneFlightListActModel) MainApplication
+						.getActModelWithActivityName(PlaneFlightListActivity.class.getName());
+				if (flightListModel != null) {
+					flightListModel.cancelHttpPlaneFlightList();
+				}
 				hideLoadDialog();
 				finish();
 			}

@@ -3,6 +3,8 @@ package com.quavitia.plane;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,12 +14,14 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.quavitia.AppHost;
 import com.quavitia.core.KxActivity;
+import com.quavitia.core.KxApplication;
 import com.quavitia.core.util.Tools;
 import com.quavitia.model.plane.PlaneFlightListActModel;
 import com.quavitia.model.plane.PlaneMainActModel;
@@ -28,6 +32,7 @@ import com.quavitia.model.plane.bean.PlaneFlight;
 import com.quavitia.model.plane.bean.PlaneOta;
 import com.quavitia.plane.view.PlaneCitiesInputView;
 import com.quavitia.plane.view.PlaneDateInputView;
+import com.quavitia.plane.view.PlaneLoadView;
 import com.quavitia.plane.view.PlaneTabBarView;
 import com.quavitia.scliang.travel.R;
 
@@ -238,14 +243,33 @@ public class PlaneSearchTest {
         assertTrue(info, info.startsWith("机票￥" + ota.mPrice + "+机建￥50+燃油￥60"));
     }
 
-    // the cheap flights from Beijing lead to the flights of their day
-    @Test
-    public void cheapFlightsLeadToTheirFlights() {
-        PlaneMainActivity main = openPlane();
+    static ListView openCheapFlights(PlaneMainActivity main) {
         text(main.getWindow().getDecorView(), "特价机票").performClick();
         Activity dis = AppHost.open(AppHost.started(PlaneDisActivity.class));
         ListView cheap = (ListView) dis.findViewById(R.id.ListViewResultList);
         AppHost.waitUntil(() -> cheap.getAdapter().getCount() > 0);
+        return cheap;
+    }
+
+    // the cheap flights from Beijing lead to the flights of their day
+    @Test
+    public void cheapFlightsLeadToTheirFlights() {
+        PlaneMainActivity main = openPlane();
+        // a flight search closed while it loads is cancelled: the closed screen opens nothing
+        ListView closed = openCheapFlights(main);
+        while (shadowOf(AppHost.app).getNextStartedActivity() != null) {
+            // the screens opened so far
+        }
+        closed.performItemClick(null, 0, 0);
+        PlaneLoadView load = AppHost.views(closed.getRootView(), PlaneLoadView.class).get(0);
+        AppHost.views(load, ImageButton.class).get(0).performClick();
+        PlaneFlightListActModel search = (PlaneFlightListActModel) KxApplication
+                .getActModelWithActivityName(PlaneFlightListActivity.class.getName());
+        AppHost.waitUntil(() -> !search.isQuerying(PlaneFlightListActModel.HttpPlaneFlightList_QueryAction));
+        AppHost.waitUntil(() -> true);
+        assertNull(shadowOf(AppHost.app).peekNextStartedActivity());
+
+        ListView cheap = openCheapFlights(main);
         PlaneDis first = (PlaneDis) cheap.getAdapter().getItem(0);
         assertEquals("北京", first.getDepartCity());
         assertTrue(first.getDiscount() <= 50);
