@@ -31,11 +31,13 @@ import com.quavitia.model.plane.bean.PlaneDis;
 import com.quavitia.model.plane.bean.PlaneFlight;
 import com.quavitia.model.plane.bean.PlaneOta;
 import com.quavitia.plane.view.PlaneCitiesInputView;
+import com.quavitia.plane.view.PlaneCitiesTouchSelectView;
 import com.quavitia.plane.view.PlaneDateInputView;
 import com.quavitia.plane.view.PlaneLoadView;
 import com.quavitia.plane.view.PlaneTabBarView;
 import com.quavitia.scliang.travel.R;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.Predicate;
@@ -181,6 +183,12 @@ public class PlaneSearchTest {
         ((PlaneTabBarView) main.findViewById(R.id.tabbar)).selectItem(2);
         main.findViewById(R.id.ButtonJichangNameBg).performClick();
         Activity pick = AppHost.open(AppHost.started(PlaneSelectAirportActivity.class));
+        // letters set after the first layout are shown as they are touched
+        PlaneCitiesTouchSelectView letters = (PlaneCitiesTouchSelectView) pick.findViewById(R.id.touch_select);
+        AppHost.waitUntil(() -> letters.getChildCount() > 0);
+        letters.setChars(Arrays.asList("A", "B"));
+        assertEquals(2, letters.getChildCount());
+        assertEquals("B", ((TextView) letters.getChildAt(1)).getText().toString());
         ((EditText) pick.findViewById(R.id.search_input)).setText("baiyun");
         clickItem((ListView) pick.findViewById(R.id.search_list), o -> "CAN".equals(((PlaneAirport) o).getCode()));
         AppHost.waitUntil(() -> "CAN".equals(model.getPlaneAirport().getCode()));

@@ -34,6 +34,10 @@ public class PlaneCitiesTouchSelectView extends LinearLayout implements View.OnT
 			for(int i=0;i<shozimu.size();i++){
 				chars[i]=shozimu.get(i);
 			}
+			if(height>0){
+				removeAllViews();
+				initView(getContext());
+			}
 		}
 	}
 	
