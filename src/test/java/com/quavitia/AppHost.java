@@ -159,6 +159,18 @@ public final class AppHost {
         return open(i);
     }
 
+    /** Runs the action and fails if the app opens a screen for it. */
+    public static void opensNothing(Runnable action) {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens opened so far
+        }
+        action.run();
+        waitUntil(() -> true);
+        if (shadowOf(app).peekNextStartedActivity() != null) {
+            throw new AssertionError("the app opened " + shadowOf(app).peekNextStartedActivity());
+        }
+    }
+
     /** Each view of the class in the tree under root (root first, depth first). */
     public static <T extends View> List<T> views(View root, Class<T> cls) {
         List<T> out = new ArrayList<T>();

@@ -140,7 +140,7 @@ public class HotelTest {
     public void nearbyAsksForTheLocationAndListsHotelsByDistance() {
         Activity main = openHotelMain();
         // no location yet: the app keeps waiting for one, until the user closes the wait
-        opensNothing(() -> main.findViewById(R.id.shake).performClick());
+        AppHost.opensNothing(() -> main.findViewById(R.id.shake).performClick());
         AppHost.waitUntil(() -> ((KxActivity) main).isLoadDialogShowed() && find(main, "正在定位，请稍等") != null);
         View wait = (View) find(main, "正在定位，请稍等").getParent().getParent();
         AppHost.views(wait, android.widget.ImageButton.class).get(0).performClick();
@@ -299,7 +299,7 @@ public class HotelTest {
         Activity detail = openDetail(openBeijingList(), "国贸7天酒店");
         AppHost.waitUntil(() -> find(detail, "标准间") != null);
         assertEquals("暂无点评", text(detail, R.id.hotel_comment_button));
-        opensNothing(() -> detail.findViewById(R.id.hotel_comment_button).performClick());
+        AppHost.opensNothing(() -> detail.findViewById(R.id.hotel_comment_button).performClick());
 
         // a Friday night costs a fifth more than a Monday night
         detail.findViewById(R.id.select_date_button).performClick();
@@ -384,7 +384,7 @@ public class HotelTest {
     public void aFullRoomCannotBeBookedAndAFailedPriceCheckCallsTheHotel() {
         Activity detail = openDetail(openBeijingList(), "金融街洲际酒店");
         AppHost.waitUntil(() -> find(detail, "满房") != null);
-        opensNothing(() -> parentWith(find(detail, "满房"), R.id.booking).findViewById(R.id.booking).performClick());
+        AppHost.opensNothing(() -> parentWith(find(detail, "满房"), R.id.booking).findViewById(R.id.booking).performClick());
         // the server has sold out the standard room meanwhile: its price check fails, the app calls the hotel
         try {
             AppHost.server.hotel.soldOut("1015", "标准间", true);
@@ -624,15 +624,6 @@ public class HotelTest {
     }
 
     /** Runs the action and checks that it opens no screen. */
-    static void opensNothing(Runnable action) {
-        while (shadowOf(AppHost.app).getNextStartedActivity() != null) {
-            // the screens opened so far
-        }
-        action.run();
-        AppHost.waitUntil(() -> true);
-        assertNull(shadowOf(AppHost.app).peekNextStartedActivity());
-    }
-
     static Intent startedAction(String action) {
         Intent[] found = new Intent[1];
         AppHost.waitUntil(() -> {

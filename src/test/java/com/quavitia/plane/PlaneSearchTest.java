@@ -3,8 +3,6 @@ package com.quavitia.plane;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -265,17 +263,14 @@ public class PlaneSearchTest {
         PlaneMainActivity main = openPlane();
         // a flight search closed while it loads is cancelled: the closed screen opens nothing
         ListView closed = openCheapFlights(main);
-        while (shadowOf(AppHost.app).getNextStartedActivity() != null) {
-            // the screens opened so far
-        }
-        closed.performItemClick(null, 0, 0);
-        PlaneLoadView load = AppHost.views(closed.getRootView(), PlaneLoadView.class).get(0);
-        AppHost.views(load, ImageButton.class).get(0).performClick();
-        PlaneFlightListActModel search = (PlaneFlightListActModel) KxApplication
-                .getActModelWithActivityName(PlaneFlightListActivity.class.getName());
-        AppHost.waitUntil(() -> !search.isQuerying(PlaneFlightListActModel.HttpPlaneFlightList_QueryAction));
-        AppHost.waitUntil(() -> true);
-        assertNull(shadowOf(AppHost.app).peekNextStartedActivity());
+        AppHost.opensNothing(() -> {
+            closed.performItemClick(null, 0, 0);
+            PlaneLoadView load = AppHost.views(closed.getRootView(), PlaneLoadView.class).get(0);
+            AppHost.views(load, ImageButton.class).get(0).performClick();
+            PlaneFlightListActModel search = (PlaneFlightListActModel) KxApplication
+                    .getActModelWithActivityName(PlaneFlightListActivity.class.getName());
+            AppHost.waitUntil(() -> !search.isQuerying(PlaneFlightListActModel.HttpPlaneFlightList_QueryAction));
+        });
 
         ListView cheap = openCheapFlights(main);
         PlaneDis first = (PlaneDis) cheap.getAdapter().getItem(0);
